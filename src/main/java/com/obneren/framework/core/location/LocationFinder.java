@@ -1,0 +1,113 @@
+package com.obneren.framework.core.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.support.v4.app.ActivityCompat;
+
+import com.obneren.framework.AppConfig;
+import com.obneren.framework.core.request.RequestManager;
+import com.obneren.framework.core.request.RequestType;
+import com.obneren.framework.core.request.WebRequest;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class LocationFinder extends LocationTask {
+	LocationManager locationManager;
+	Location lastLocation;
+	public JSONObject ipResponse;
+
+	private LocationListener locationListener = new LocationUpdateListener(this);
+
+	public LocationFinder(Context context, LocationReceiver listener) {
+		super(context, listener);
+
+		this.locationManager = ((LocationManager) context.getSystemService("location"));
+		// An empty provider name gives a placeholder location so lastLocation starts non-null.
+		this.lastLocation = new Location("");
+	}
+
+	public Location findBestLocation(Context context) {
+		Location bestResult = null;
+
+		// Either fine or coarse permission is enough; without both the result is null.
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			this.locationManager = ((LocationManager) context.getSystemService("location"));
+
+			Iterator localIterator = this.locationManager.getProviders(true).iterator();
+			while (localIterator.hasNext()) {
+				String provider = (String) localIterator.next();
+				Location result = this.locationManager.getLastKnownLocation(provider);
+				if (result != null) {
+					// Lower accuracy value means a tighter fix, so the smallest wins; ties keep
+					// the earlier provider.
+					if ((bestResult == null) || (result.getAccuracy() < bestResult.getAccuracy()))
+						bestResult = result;
+				}
+			}
+		}
+		return bestResult;
+	}
+
+	/**
+	 * Checks only that the permission is declared in the manifest, not granted at runtime.
+	 */
+	public boolean hasLocationPermission(String[] paramArrayOfString) {
+		boolean hasLocationPermission = false;
+		String[] arrayOfString = paramArrayOfString;
+		int j = paramArrayOfString.length;
+		for (int i = 0; i < j; i++) {
+			String localString = arrayOfString[i];
+			if ((localString.equals("android.permission.ACCESS_COARSE_LOCATION")) || (localString.equals("android.permission.ACCESS_FINE_LOCATION")))
+				hasLocationPermission = true;
+		}
+		return hasLocationPermission;
+	}
+
+	public void requestLocation() {
+		PackageManager localPackageManager = getContext().getPackageManager();
+		try {
+			// Flag 4096 is PackageManager.GET_PERMISSIONS, needed to fill requestedPermissions.
+			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(getContext().getPackageName(), 4096);
+
+			if (AppConfig.ipLocationOnly) {
+				requestIpLocation(getContext());
+			} else {
+				if (hasLocationPermission(localPackageInfo.requestedPermissions)) {
+					// The network fix is preferred; GPS is the second choice, then IP lookup.
+					this.lastLocation = this.locationManager.getLastKnownLocation("network");
+
+					if (this.lastLocation == null) {
+						this.lastLocation = this.locationManager.getLastKnownLocation("gps");
+					}
+
+					if (this.lastLocation != null)
+						this.listener.onLocation(this.lastLocation);
+					else {
+						requestIpLocation(getContext());
+					}
+				} else {
+					requestIpLocation(getContext());
+				}
+			}
+		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			if (AppConfig.debugLog)
+				localNameNotFoundException.printStackTrace();
+		}
+	}
+
+	public void requestIpLocation(Context paramContext) {
+		// Results arrive asynchronously through the success or error callback, never as a return
+		// value.
+		WebRequest localWebRequest = new WebRequest("http://www.geoplugin.net/json.gp", RequestType.CrWebRequestTypeJson);
+		localWebRequest.setSuccessCallback(new IpLocationParser(this));
+		localWebRequest.setErrorCallback(new IpLocationErrorHandler(this));
+		RequestManager.getInstance2(paramContext).send(localWebRequest, "GET_IP_LOCATION_REQUEST");
+	}
+}

@@ -1,0 +1,16 @@
+package com.obneren.framework.core.views;
+
+import android.content.DialogInterface;
+
+class CancelButtonListener implements DialogInterface.OnClickListener {
+
+    final CrMultiChoiceButton button;
+
+    CancelButtonListener(CrMultiChoiceButton button1) {
+        button = button1;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,80 @@
+package com.obneren.framework.core.views;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CrMultiChoiceButton<T> extends Spinner implements DialogInterface.OnCancelListener, DialogInterface.OnMultiChoiceClickListener
+{
+    private List<T> items;
+    private String defaultText;
+    private boolean[] checkedItems;
+
+    public CrMultiChoiceButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CrMultiChoiceButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ArrayList<T> getChosenItems() {
+        ArrayList<T> result = new ArrayList<T>();
+
+        return result;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        // update spinner text
+        StringBuffer sb = new StringBuffer();
+        boolean first = true;
+
+        for (int i = 0; i < items.size(); i++) {
+            if (checkedItems[i]) {
+                sb.append(items.get(i)).append(", ");
+            } else {
+                first = false;
+            }
+        }
+
+        String selectedItems = "";
+        if (!first) {
+            selectedItems = sb.toString();
+            if (selectedItems.length() > 2) {
+                selectedItems = selectedItems.substring(0, selectedItems.length() - 2);
+            }
+        } else {
+            selectedItems = defaultText;
+        }
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getContext(), android.R.layout.simple_spinner_item, new String[] { selectedItems });
+        this.setAdapter(adapter);
+    }
+
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        if (isChecked) {
+            checkedItems[which] = true;
+        } else {
+            checkedItems[which] = false;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+
+        // "OK" just cancels the dialog, so onCancel updates the spinner text
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMultiChoiceItems(items.toArray(new CharSequence[items.size()]), checkedItems, this);
+        builder.setPositiveButton(android.R.string.ok, new CancelButtonListener(this));
+        builder.setOnCancelListener(this);
+        builder.show();
+
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obneren.framework.core.views;
+
+public interface ImageChangeListener {
+    public void onImageChanged();
+}

@@ -1,0 +1,6 @@
+package com.obneren.framework.core.views;
+
+enum ProgressStyle {
+    Circular,
+    Horizontal,
+}

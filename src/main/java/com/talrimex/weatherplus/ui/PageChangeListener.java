@@ -1,0 +1,36 @@
+package com.talrimex.weatherplus.ui;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final WeatherFragment weatherFragment;
+    PageChangeListener(WeatherFragment weatherFragment){
+        this.weatherFragment=weatherFragment;
+    }
+    @Override
+    public void onPageScrolled(int pos, float v, int i1) {
+
+    }
+
+    /**
+     * Updates the dots and plays the selected page's video. The empty check avoids calling
+     * getWeatherView on an empty adapter.
+     */
+    @Override
+    public void onPageSelected(int pos) {
+        weatherFragment.pageControl.setPage(weatherFragment.viewPager.getCurrentItem());
+
+        if (!weatherFragment.adapter.getViews().isEmpty()) {
+            weatherFragment.showWeatherInActivity(weatherFragment.adapter.getWeatherView(pos).getWeatherCode(),
+                    weatherFragment.adapter.getWeatherView(pos).getWeatherDescription(),
+                    weatherFragment.adapter.getWeatherView(pos).getTempC());
+        }
+
+        weatherFragment.currentPage = weatherFragment.viewPager.getCurrentItem();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

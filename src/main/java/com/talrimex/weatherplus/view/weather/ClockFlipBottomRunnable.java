@@ -1,0 +1,20 @@
+package com.talrimex.weatherplus.view.weather;
+
+/**
+ * Starts the top half of the hour flip and marks the hour state as flipping.
+ */
+class ClockFlipBottomRunnable implements Runnable {
+
+	final ClockView clockView;
+
+	ClockFlipBottomRunnable(ClockView clockView)
+	{
+		this.clockView = clockView;
+	}
+
+	@Override
+	public void run() {
+		clockView.hourTopAnimator.a();
+		clockView.hourState = FlipState.FLIPPING_TOP;
+	}
+}

@@ -1,0 +1,20 @@
+package com.talrimex.weatherplus.view.weather;
+
+/**
+ * Sets the minute state to FLIPPING_TOP once the top-half animator has been started.
+ */
+class ClockFlipTopRunnable implements Runnable {
+
+	final ClockView clockView;
+
+	ClockFlipTopRunnable(ClockView clockView)
+	{
+		this.clockView = clockView;
+	}
+
+	@Override
+	public void run() {
+		clockView.minuteTopAnimator.a();
+		clockView.minuteState = FlipState.FLIPPING_TOP;
+	}
+}

@@ -1,0 +1,7 @@
+package com.talrimex.weatherplus.weather;
+
+/**
+ * Has no members.
+ */
+class WeatherPlaceholder {
+}
