@@ -10,5 +10,5 @@ public interface WeatherUpdateListener {
 
     void onRefresh();
 
-    void onStop();
+    void onUpdateStopped();
 }

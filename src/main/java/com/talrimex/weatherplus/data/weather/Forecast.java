@@ -47,6 +47,10 @@ public class Forecast {
         this.currentConditions = currentConditions;
     }
 
+    public void setDailyForecasts(ArrayList<DailyForecast> dailyForecasts) {
+        this.dailyForecasts = dailyForecasts;
+    }
+
     /**
      * Parses a string to load the weather forecast for a location.
      *

@@ -1,4 +1,4 @@
-package com.talrimex.weatherplus.errors;
+package com.talrimex.weatherplus.exception;
 
 /**
  * Checked exception with no fields and only the default constructor.
