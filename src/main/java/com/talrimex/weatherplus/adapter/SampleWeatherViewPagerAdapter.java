@@ -4,15 +4,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talrimex.weatherplus.view.layout.LayoutItemView;
+import com.talrimex.weatherplus.view.layout.WeatherLayout;
 
 import java.util.ArrayList;
 
 public class SampleWeatherViewPagerAdapter extends PagerAdapter {
-	private ArrayList<LayoutItemView> weatherViews;
+	private ArrayList<WeatherLayout> weatherViews;
 	private String tag = "SampleWeatherViewPagerAdapter";
 
-	public SampleWeatherViewPagerAdapter(ArrayList<LayoutItemView> weatherViews) {
+	public SampleWeatherViewPagerAdapter(ArrayList<WeatherLayout> weatherViews) {
 		this.weatherViews = weatherViews;
 	}
 

@@ -48,7 +48,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         // Walks backwards so removing an entry does not shift the entries still to be visited.
         for ( int i=locationViews.size()-1; i>=0; i-- ) {
             WeatherView view = locationViews.get(i);
-            if ( WeatherApplication.getInstance().getLocationRepository().getLocation(view.getLocationGeoHash()) == null ) {
+            if ( WeatherApplication.getInstance().getLocationRepository().findLocation(view.getLocationGeoHash()) == null ) {
                 locationViews.remove(view);
                 // Dropping the watcher as well means broadcasts stop reaching a location that was
                 // removed.

@@ -201,8 +201,8 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
             resultList.setAdapter(new LocationListAdapter(WeatherApplication.getInstance().getApplicationContext(), R.layout.locations_listitem, locations));
             // The toast is built once, only while a context is attached, and then reused: shown
             // for an empty result, cancelled for a non-empty one.
-            if (toast == null && getContext() != null) {
-                toast = Toast.makeText(getContext(), R.string.alertNoLocationTitle, Toast.LENGTH_LONG);
+            if (toast == null && getActivity() != null) {
+                toast = Toast.makeText(getActivity(), R.string.alertNoLocationTitle, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
             if (locations.size() == 0 && toast != null) {

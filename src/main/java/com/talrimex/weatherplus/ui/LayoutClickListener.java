@@ -21,7 +21,7 @@ class LayoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Saves the LayoutMode of the pager's current page, not of the clicked view, then pops
         // back to the previous screen.
-        WeatherApplication.getInstance().getLocationRepository().setLayoutMode(LayoutMode.values()[layoutFragment.viewPager.getCurrentItem()]);
+        WeatherApplication.getInstance().getLocationRepository().setLayout(LayoutMode.values()[layoutFragment.viewPager.getCurrentItem()]);
         layoutFragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
 
 

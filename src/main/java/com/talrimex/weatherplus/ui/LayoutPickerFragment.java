@@ -15,7 +15,7 @@ import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.settings.LayoutMode;
-import com.talrimex.weatherplus.view.layout.LayoutItemView;
+import com.talrimex.weatherplus.view.layout.WeatherLayout;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -85,11 +85,11 @@ public class LayoutPickerFragment extends Fragment {
         int currentLayoutPosition;
         layoutNameView = (TextView) view.findViewById(R.id.fragment_layouts_layoutname);
         viewPager = (ViewPager) view.findViewById(R.id.fragment_layouts_viewpager);
-        ArrayList<LayoutItemView> layoutViews = new ArrayList<>();
+        ArrayList<WeatherLayout> layoutViews = new ArrayList<>();
         // One preview per entry in layoutStrings, each paired with the LayoutMode at the same
         // index, so the array must not be longer than LayoutMode.values().
         for (int i = 0; i < getResources().getStringArray(R.array.layoutStrings).length; i++) {
-            layoutViews.add(new LayoutItemView(locationWeather, LayoutMode.values()[i]));
+            layoutViews.add(new WeatherLayout(locationWeather, LayoutMode.values()[i]));
             layoutViews.get(i).setOnClickListener(new LayoutClickListener(this));
 
         }
@@ -106,7 +106,7 @@ public class LayoutPickerFragment extends Fragment {
         currentLayoutPosition = 0;
         // Starts on the page of the saved layout mode, and stays at 0 if no mode matches.
         for (int i = 0; i < LayoutMode.values().length; i++) {
-            if (LayoutMode.values()[i] == WeatherApplication.getInstance().getLocationRepository().getLayoutMode()) {
+            if (LayoutMode.values()[i] == WeatherApplication.getInstance().getLocationRepository().getLayout()) {
                 currentLayoutPosition = i;
             }
         }

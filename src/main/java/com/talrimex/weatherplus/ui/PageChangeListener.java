@@ -14,16 +14,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Updates the dots and plays the selected page's video. The empty check avoids calling
-     * getWeatherView on an empty adapter.
+     * getLocationView on an empty adapter.
      */
     @Override
     public void onPageSelected(int pos) {
         weatherFragment.pageControl.setPage(weatherFragment.viewPager.getCurrentItem());
 
-        if (!weatherFragment.adapter.getViews().isEmpty()) {
-            weatherFragment.showWeatherInActivity(weatherFragment.adapter.getWeatherView(pos).getWeatherCode(),
-                    weatherFragment.adapter.getWeatherView(pos).getWeatherDescription(),
-                    weatherFragment.adapter.getWeatherView(pos).getTempC());
+        if (!weatherFragment.adapter.getLocationViews().isEmpty()) {
+            weatherFragment.showWeatherInActivity(weatherFragment.adapter.getLocationView(pos).getWeatherCode(),
+                    weatherFragment.adapter.getLocationView(pos).getWeatherDescription(),
+                    weatherFragment.adapter.getLocationView(pos).getTempC());
         }
 
         weatherFragment.currentPage = weatherFragment.viewPager.getCurrentItem();

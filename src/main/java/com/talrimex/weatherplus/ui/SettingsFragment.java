@@ -276,15 +276,15 @@ public class SettingsFragment extends a_2 implements
                 case AmazonAppStore:
                     if (AppChecks.isUltimataApp(getActivity())) {
                         product = WeatherApplication.getInstance().
-                                getBillingManager().getProduct(("com.talrimex.weatherplus.unlockhdvideos.projectx"));
+                                getBillingManager().getSku(("com.talrimex.weatherplus.unlockhdvideos.projectx"));
                     } else {
                         product = WeatherApplication.getInstance().
-                                getBillingManager().getProduct("com.talrimex.weatherplus.unlockhdvideos");
+                                getBillingManager().getSku("com.talrimex.weatherplus.unlockhdvideos");
                     }
                     break;
                 case GooglePlayStore:
                     product = WeatherApplication.getInstance().
-                            getBillingManager().getProduct(("unlockhdvideos"));
+                            getBillingManager().getSku(("unlockhdvideos"));
                     break;
                 default:
                     product = null;

@@ -43,7 +43,7 @@ public class WeatherFragment extends Fragment
     ViewPager viewPager;
     PageControlView pageControl;
     private Timer updateTimer;
-    private UpdateTimerTask updateTask;
+    private RefreshTimerTask updateTask;
     private Toolbar toolbar;
     /**
      * Time listeners notified by LocationUpdateTask.
@@ -75,7 +75,7 @@ public class WeatherFragment extends Fragment
 
     private void setupPager() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.updateLocations();
             viewPager.setAdapter(adapter);
             viewPager.setOnPageChangeListener(pageChangeListener);
         }
@@ -84,7 +84,7 @@ public class WeatherFragment extends Fragment
 
     private void updatePageControl() {
         if (adapter != null && adapter.hasViews()) {
-            pageControl.setPageCount(adapter.getViews().size(), viewPager.getCurrentItem());
+            pageControl.setPageCount(adapter.getLocationViews().size(), viewPager.getCurrentItem());
         }
     }
 
@@ -122,7 +122,7 @@ public class WeatherFragment extends Fragment
         setupPager();
         if (adapter.getCount() > 0) {
             WeatherView view =
-                    adapter.getWeatherView(viewPager.getCurrentItem());
+                    adapter.getLocationView(viewPager.getCurrentItem());
             if (view != null) {
                 showWeatherInActivity(view.getWeatherCode(), view.getWeatherDescription(), view.getTempC());
             }
@@ -146,7 +146,7 @@ public class WeatherFragment extends Fragment
                     getActivity().getSupportFragmentManager();
             FragmentTransaction transaction =
                     fragmentManager.beginTransaction();
-            if (fragment instanceof LayoutsFragment) {
+            if (fragment instanceof LayoutPickerFragment) {
                 transaction.setCustomAnimations(R.anim.weatherplus_slide_in_top, R.anim.weatherplus_slide_out_bottom,
                         R.anim.weatherplus_slide_in_bottom, R.anim.weatherplus_slide_out_top);
             } else {
@@ -156,7 +156,7 @@ public class WeatherFragment extends Fragment
             if (adapter.getCount() > 0) {
                 Bundle args = new Bundle();
                 WeatherView view =
-                        adapter.getWeatherView(viewPager.getCurrentItem());
+                        adapter.getLocationView(viewPager.getCurrentItem());
                 args.putInt("weatherLocation", viewPager.getCurrentItem());
                 args.putString("weatherCode", view.getWeatherCode());
                 args.putInt("tempC", view.getTempC());
@@ -178,7 +178,7 @@ public class WeatherFragment extends Fragment
 
     public void forwardBroadcast(Context context, Intent intent) {
         if (adapter != null) {
-            adapter.onReceive(context, intent);
+            adapter.handleBroadcast(context, intent);
         }
     }
 
@@ -195,7 +195,7 @@ public class WeatherFragment extends Fragment
     @Override
     public void onDataChanged() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.updateLocations();
         }
         // Asks WeatherService to update only when the update rate actually changed, so other data
         // changes do not restart it.
@@ -217,7 +217,7 @@ public class WeatherFragment extends Fragment
         lastUpdateRate = WeatherApplication.getInstance().getLocationRepository().getUpdateRate();
 
         updateTimer = new Timer("UPDATE_TIMER");
-        updateTask = new UpdateTimerTask(this);
+        updateTask = new RefreshTimerTask(this);
         // First run is aligned to the next whole minute, e.g. at 12:00:42.300 the delay is 17700
         // ms, then it repeats every 60000 ms.
         updateTimer.scheduleAtFixedRate(updateTask,
@@ -253,8 +253,8 @@ public class WeatherFragment extends Fragment
             // No saved locations: the dialog explains either a lack of network or the absence of
             // any location.
             if (WeatherApplication.getInstance().getLocationRepository().getLocations().size() == 0) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                if (!NetworkUtil.isNetworkConnected(getContext())) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                if (!NetworkUtil.isNetworkConnected(getActivity())) {
                     builder.setTitle(getResources().getString(R.string.noInternet));
                     builder.setMessage(getResources().getString(R.string.noWeather));
                 } else {
@@ -264,7 +264,7 @@ public class WeatherFragment extends Fragment
                 builder.show();
             }
             WeatherView weatherView =
-                    adapter.getWeatherView(currentPage);
+                    adapter.getLocationView(currentPage);
             if (weatherView != null) {
                 showWeatherInActivity(weatherView.getWeatherCode(), weatherView.getWeatherDescription(), weatherView.getTempC());
             }
@@ -300,12 +300,12 @@ public class WeatherFragment extends Fragment
                 break;
             }
             case R.id.menu_action_layouts: {
-                LayoutsFragment layoutFragment =
-                        (LayoutsFragment) getActivity().
+                LayoutPickerFragment layoutFragment =
+                        (LayoutPickerFragment) getActivity().
                                 getSupportFragmentManager().
                                 findFragmentByTag("LayoutsFragment");
                 if (layoutFragment == null) {
-                    layoutFragment = new LayoutsFragment();
+                    layoutFragment = new LayoutPickerFragment();
                 }
                 navigateToFragment(R.id.activity_main_fragment_container, layoutFragment, "LayoutsFragment");
                 result = true;
@@ -346,7 +346,7 @@ public class WeatherFragment extends Fragment
         if (updateTimer == null) {
             updateTimer = new Timer("UPDATE_TIMER");
         }
-        updateTimer.scheduleAtFixedRate(new UpdateTimerTask(this),
+        updateTimer.scheduleAtFixedRate(new RefreshTimerTask(this),
                 (60000 -
                         (System.currentTimeMillis() % 60000)),
                 60000);

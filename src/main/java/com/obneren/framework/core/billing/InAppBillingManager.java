@@ -121,8 +121,8 @@ public class InAppBillingManager extends InAppPurchaseManager {
 				}
 			}
 		}
-		if (adManager != null)
-			adManager.onSkusUpdated(skus, 0);
+		if (getAdManager() != null)
+			getAdManager().onSkusUpdated(skus, 0);
 	}
 	
 	private ArrayList<SkuDetails> querySkuDetails(ArrayList<Sku> skus) {

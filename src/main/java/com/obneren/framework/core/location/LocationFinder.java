@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.support.v4.app.ActivityCompat;
 
 import com.obneren.framework.AppConfig;
 import com.obneren.framework.core.request.RequestManager;
@@ -37,7 +36,7 @@ public class LocationFinder extends LocationTask {
 		Location bestResult = null;
 
 		// Either fine or coarse permission is enough; without both the result is null.
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			this.locationManager = ((LocationManager) context.getSystemService("location"));
 
 			Iterator localIterator = this.locationManager.getProviders(true).iterator();

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CrMultiChoiceButton<T> extends Spinner implements DialogInterface.OnCancelListener, DialogInterface.OnMultiChoiceClickListener
@@ -26,8 +27,18 @@ public class CrMultiChoiceButton<T> extends Spinner implements DialogInterface.O
 
     public ArrayList<T> getChosenItems() {
         ArrayList<T> result = new ArrayList<T>();
-
+        for (int i = 0; i < items.size(); i++)
+            if (checkedItems[i]) result.add(items.get(i));
         return result;
+    }
+
+    /** Sets the items, all checked, and the text shown while all are checked. */
+    public void setItems(List<T> items, String defaultText) {
+        this.items = items;
+        this.defaultText = defaultText;
+        checkedItems = new boolean[items.size()];
+        Arrays.fill(checkedItems, true);
+        onCancel(null);
     }
 
     public void onCancel(DialogInterface dialog) {

@@ -21,7 +21,7 @@ public class CrTopCropImageView extends ImageView {
         if (getDrawable() != null) {
             Matrix matrix = getImageMatrix();
             float scaleFactor;
-            scaleFactor = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+            scaleFactor = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
             matrix.setScale(scaleFactor, scaleFactor, 0, 0);
             setImageMatrix(matrix);
             return super.setFrame(l, t, r, b);

@@ -48,8 +48,8 @@ public class WeatherLayout extends RelativeLayout {
 		
 		inflate(getContext(), R.layout.weatherview_sample, this);
 		clockView = (ClockView) findViewById(R.id.weatherview_clockview);
-		clockView.bind(null, weatherUpdater);
-		clockView.prepare();
+		clockView.initialize(null, weatherUpdater);
+		clockView.disableClick();
 		dailyView = (DailyView) findViewById(R.id.weatherview_dailyview);
 		dailyView.setWeatherUpdater(weatherUpdater);
 		dailyView.onAnimationEnd();
@@ -83,7 +83,7 @@ public class WeatherLayout extends RelativeLayout {
 				// Day 0 with hour index -1 means the current moment, so it uses current conditions
 				// and today's sunrise and sunset.
 				if (dayIndex == 0 && hourIndex == -1) {
-					conditionCode = forecast.getCurrentConditions().getCondition().getIconCode();
+					conditionCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
 					String suffix = "day";
 					// Outside today's sunrise-to-sunset span the icon takes the night variant.
 					if (!UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset())) {
@@ -99,7 +99,7 @@ public class WeatherLayout extends RelativeLayout {
 						// With 5 hourly entries the delta is 3, so hour index 3 reads entry 0; an
 						// index below the delta gives a negative position and throws.
 						HourlyForecast hour = day.getHourly().get(hourIndex-delta);
-						conditionCode = hour.getWind().getIconCode();
+						conditionCode = hour.getWind().getDirectionLabel();
 					} else {
 						conditionCode = day.getCompassPoint();
 					}					

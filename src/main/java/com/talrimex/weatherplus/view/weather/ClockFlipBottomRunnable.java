@@ -14,7 +14,7 @@ class ClockFlipBottomRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		clockView.hourTopAnimator.a();
-		clockView.hourState = FlipState.FLIPPING_TOP;
+		clockView.hourAnimator.start();
+		clockView.hourFlip = FlipState.FLIPPING_TOP;
 	}
 }

@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the clock on each animation frame so the flip stays visible while it runs.
  */
-class ClockFlipListener implements an {
+class ClockFlipListener implements AnimatorUpdateListener {
 
 	final MinuteFlipListener view;
 
@@ -16,7 +16,7 @@ class ClockFlipListener implements an {
 	}
 
 	@Override
-	public void a(ag clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
 		view.clockView.invalidate();
 
 

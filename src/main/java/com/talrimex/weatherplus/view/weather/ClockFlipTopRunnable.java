@@ -14,7 +14,7 @@ class ClockFlipTopRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		clockView.minuteTopAnimator.a();
-		clockView.minuteState = FlipState.FLIPPING_TOP;
+		clockView.minuteAnimator.start();
+		clockView.minuteFlip = FlipState.FLIPPING_TOP;
 	}
 }

@@ -2,7 +2,7 @@ package com.talrimex.weatherplus.view.weather;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
 
-class ClockHourListener implements com.d.a.b_2 {
+class ClockHourListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
 	final ClockView clockView;
 
@@ -12,29 +12,29 @@ class ClockHourListener implements com.d.a.b_2 {
 	}
 
 	@Override
-	public void a(com.d.a.a_2 animator) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
 	}
 
 	@Override
-	public void b(com.d.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
 
 
 		// When the hour flip ends, the hour text is set again in 12- or 24-hour form according to
 		// the preference.
-		clockView.hourState = FlipState.IDLE;
-		clockView.hourText = clockView.timeFormat.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+		clockView.hourFlip = FlipState.IDLE;
+		clockView.hourText = clockView.time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
 		clockView.invalidate();
 	}
 
 	@Override
-	public void c(com.d.a.a_2 animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
 	}
 
 	@Override
-	public void d(com.d.a.a_2 animator) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
 	}
 }

@@ -1,6 +1,6 @@
 package com.talrimex.weatherplus.view.weather;
 
-class ClockMinuteListener implements com.d.a.b_2 {
+class ClockMinuteListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
 	final ClockView clockView;
 
@@ -10,26 +10,26 @@ class ClockMinuteListener implements com.d.a.b_2 {
 	}
 
 	@Override
-	public void a(com.d.a.a_2 a_2) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator a_2) {
 
 	}
 
 	@Override
-	public void b(com.d.a.a_2 a_2) {
-		clockView.minuteState = FlipState.IDLE;
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator a_2) {
+		clockView.minuteFlip = FlipState.IDLE;
 		// The formatted "%M" result is itself used as a format pattern, so the text is formatted
 		// twice.
-		clockView.minuteText = clockView.timeFormat.format(clockView.timeFormat.format("%M"));
+		clockView.minuteText = clockView.time.format(clockView.time.format("%M"));
 		clockView.invalidate();
 	}
 
 	@Override
-	public void c(com.d.a.a_2 a_2) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator a_2) {
 
 	}
 
 	@Override
-	public void d(com.d.a.a_2 a_2) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator a_2) {
 
 	}
 }

@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the clock on each frame of the animator it is attached to.
  */
-class ClockUpdateListener implements an {
+class ClockUpdateListener implements AnimatorUpdateListener {
 
 	final ClockView clockView;
 
@@ -16,7 +16,7 @@ class ClockUpdateListener implements an {
 	}
 
 	@Override
-	public void a(ag updateListener) {
+	public void onAnimationUpdate(ValueAnimator updateListener) {
 		clockView.invalidate();
 	}
 }

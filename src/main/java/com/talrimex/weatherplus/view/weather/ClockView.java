@@ -21,7 +21,7 @@ import com.obneren.weatherplusfree.R;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.data.model.location.Location;
+import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.data.weather.CurrentConditions;
 import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.Forecast;
@@ -250,9 +250,9 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                     CurrentConditions currentConditions = forecast.getCurrentConditions();
                     date.setTime(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
                     temperatureText = UnitFormatter.formatTemperature(currentConditions.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                    feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getTime()) + " " + new String(Character.toChars(0x00b0));
+                    feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getTemperature()) + " " + new String(Character.toChars(0x00b0));
                     isDaytime = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
-                    conditionText = currentConditions.getWind().getDescription();
+                    conditionText = currentConditions.getWind().getDirectionTitle();
                 }
                 else
                 {
@@ -267,7 +267,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                         int hoursNotAvailable = 8 - dailyForecast.getHourly().size();
                         HourlyForecast hourlyForecast = dailyForecast.getHourly().get(hourIndex_ - hoursNotAvailable);
                         temperatureText = UnitFormatter.formatTemperature(hourlyForecast.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                        conditionText = hourlyForecast.getWind().getDescription();
+                        conditionText = hourlyForecast.getWind().getDirectionTitle();
                     }
                     else
                     {
@@ -304,7 +304,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     {
         barBottom.setBounds(0, barOffset, width, barHeight + barOffset);
         // The opacity setting is multiplied by 86 to get the alpha; Drawable alpha is 0 to 255.
-        barBottom.setAlpha(WeatherApplication.getInstance().getLocationRepository().getOpacity() * 86);
+        barBottom.setAlpha(WeatherApplication.getInstance().getLocationRepository().getForeground() * 86);
         barBottom.draw(canvas);
         barTop.setBounds(0, barOffset, width, barHeight + barOffset);
         barTop.draw(canvas);
@@ -318,11 +318,11 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         flipboardTop.setBounds(centerX - cardWidth, 0, centerX, cardHeight);
         // This maps an opacity of 0 to 100 linearly onto alpha 127 to 255. Example: 50 gives 63.75
         // + 127.5, which truncates to 191.
-        flipboardTop.setAlpha((int) (WeatherApplication.getInstance().getLocationRepository().getOpacity() * 1.275f + 127.5f));
+        flipboardTop.setAlpha((int) (WeatherApplication.getInstance().getLocationRepository().getForeground() * 1.275f + 127.5f));
         flipboardTop.draw(canvas);
         canvas.drawText(hourText, centerX - cardWidth / 2 + cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
         flipboardMiddle.setBounds(centerX - cardWidth, 0, centerX, cardHeight);
-        flipboardMiddle.setAlpha((int) (WeatherApplication.getInstance().getLocationRepository().getOpacity() * 1.275f + 127.5f));
+        flipboardMiddle.setAlpha((int) (WeatherApplication.getInstance().getLocationRepository().getForeground() * 1.275f + 127.5f));
         flipboardMiddle.draw(canvas);
         flipboardShadow.setBounds(centerX - cardWidth, 0, centerX, cardHeight);
         flipboardShadow.setAlpha(25);
@@ -343,7 +343,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         time = new Time();
         String minuteText_ = time.format(time.format("%M"));
         minuteText = minuteText_;
-        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
         hourText = hourText_;
     }
 
@@ -452,10 +452,10 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             if(outMinute.length() == 1)
                 outMinute = 0 + outMinute;
 
-            // The hour wraps at 24 in 24-hour format and at 12 otherwise, so "12" in 12-hour mode
-            // is written as "00", not "01".
+            // The hour wraps at 24 in 24-hour format ("23" is followed by "00") and at 12 otherwise
+            // ("12" is followed by "01").
             int inHour = Integer.parseInt(hourText) + 1;
-            String outHour = "" + (inHour == (WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? 24 : 12) ? 0 : inHour);
+            String outHour = "" + (WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? inHour % 24 : (inHour - 1) % 12 + 1);
             if(outHour.length() == 1)
                 outHour = 0 + outHour;
 
@@ -576,7 +576,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     public void onTimeChanged(long tapOffset)
     {
         long timeDifference = tapOffset - lastTimeMillis;
-        Location location = locationWatcher.getLocation();
+        Location2 location = locationWatcher.getLocation();
         date.setTime(date.getTime() + timeDifference + (useLocationTime ? location.getLastUpdate() : 0));
         time.set((useLocationTime ? location.getLastUpdate() : 0) + tapOffset);
         String newMinute = time.format(time.format("%M"));
@@ -588,7 +588,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             // drawFlipCards slices those bitmaps on every frame.
             advanceDigits();
             startMinuteFlip();
-            String newHour = time.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+            String newHour = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
             if(!newHour.equals(hourText))
             {
                 startHourFlip();
@@ -632,7 +632,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         time.set(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
         String minuteText_ = time.format(time.format("%M"));
         minuteText = minuteText_;
-        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
         hourText = hourText_;
         updateWeather(dayIndex, hourIndex);
     }
@@ -655,7 +655,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             time.setToNow();
         }
         minuteText = time.format(time.format("%M"));
-        hourText = time.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+        hourText = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
     }
 
     public float getMinuteFlipProgress()
@@ -765,7 +765,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                             time = new Time();
                             time.setToNow();
                         }
-                        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().is24HourFormat() ? "%H" : "%I");
+                        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
                         hourText = hourText_;
                         refresh();
                         invalidate();

@@ -27,7 +27,7 @@ class DailyTouchListener implements View.OnTouchListener {
 					index = 4;
 
 
-			dailyView.weatherManager.onSizeChanged(index, -1);
+			dailyView.weatherManager.notifyChanged(index, -1);
 			}
 		}
 		return false;

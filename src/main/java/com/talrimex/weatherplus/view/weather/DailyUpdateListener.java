@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the daily panel on each animation frame.
  */
-class DailyUpdateListener implements an {
+class DailyUpdateListener implements AnimatorUpdateListener {
 
 	final DailyView dailyView;
 
@@ -16,7 +16,7 @@ class DailyUpdateListener implements an {
 	}
 
 	@Override
-	public void a(ag clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
 		dailyView.invalidate();
 
 

@@ -19,7 +19,7 @@ import com.obneren.framework.core.device.DeviceInfo;
 import com.obneren.framework.core.views.TypefaceCache;
 import com.obneren.framework.core.views.TypefaceType;
 import com.obneren.weatherplusfree.R;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
@@ -94,7 +94,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
      * The width of the View.
      *
      */
-    private int width;
+    int width;
 
     /**
      * The height of the view.
@@ -166,7 +166,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
      * The animator when swiping.
      *
      */
-    private com.d.a.l highLightAnimator;
+    private com.nineoldandroids.animation.ObjectAnimator highLightAnimator;
 
     /**
      * The x location of the highlight box.
@@ -185,7 +185,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
      * The animation updater.
      *
      */
-    private final an animatorUpdateListener = new DailyUpdateListener(this);
+    private final AnimatorUpdateListener animatorUpdateListener = new DailyUpdateListener(this);
 
     /**
      * Indicates when the animation has finished.
@@ -265,18 +265,18 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
      */
     private void animateHighLight(final int destinationX) {
         if (highLightAnimator != null) {
-            highLightAnimator.b();
+            highLightAnimator.cancel();
         } else {
-            highLightAnimator = com.d.a.l.a(this, "highLightX", new float[]{highLightX, destinationX});
+            highLightAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "highLightX", new float[]{highLightX, destinationX});
         }
 
         // The animation always starts from the current highLightX, so a new swipe during a running
         // animation continues from where the box is rather than jumping back.
-        highLightAnimator.a(new float[]{highLightX, destinationX});
-        highLightAnimator.a(200L);
-        highLightAnimator.a(animatorUpdateListener);
+        highLightAnimator.setFloatValues(new float[]{highLightX, destinationX});
+        highLightAnimator.setDuration(200L);
+        highLightAnimator.addUpdateListener(animatorUpdateListener);
 
-        highLightAnimator.a();
+        highLightAnimator.start();
     }
 
     /**
@@ -289,7 +289,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
         // stretched to the full view.
         bottomBar.setBounds(0, 0, width, height);
         // setAlpha takes 0 to 255. An alpha level of 1 gives 86 and a level of 2 gives 172.
-        bottomBar.setAlpha(86 * WeatherApplication.getInstance().getLocationRepository().getAlphaLevel());
+        bottomBar.setAlpha(86 * WeatherApplication.getInstance().getLocationRepository().getBackground());
         bottomBar.draw(canvas);
 
         topBar.setBounds(0, 0, width, height);
@@ -695,9 +695,9 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                 // the "na" placeholders, while earlier days keep their values. A null
                 // weatherManager also lands in the catch, which reads it again and throws out of
                 // this method, so setWeatherUpdater must run before any refresh.
-                if (weatherManager.getLocation().hasWeather()) {
+                if (weatherManager.getLocation().hasForecast()) {
                     final DailyForecast forecast =
-                            (DailyForecast) weatherManager.getLocation().getWeather().getDailyForecasts().get(i);
+                            (DailyForecast) weatherManager.getLocation().getForecast().getDailyForecasts().get(i);
 
                     // Update the icon
                     if (i == 0) {
@@ -761,8 +761,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
             } catch (final Exception ex) {
                 // Clearing the list only when weather exists avoids a second failure here when
                 // there is none.
-                if (weatherManager.getLocation().hasWeather()) {
-                    weatherManager.getLocation().getWeather().setDailyForecasts(null);
+                if (weatherManager.getLocation().hasForecast()) {
+                    weatherManager.getLocation().getForecast().setDailyForecasts(null);
                 }
 
                 iconDrawables[i] = getResources().getDrawable(R.drawable.d000_medium);

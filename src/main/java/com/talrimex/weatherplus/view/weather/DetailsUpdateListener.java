@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the details panel on each animation frame.
  */
-class DetailsUpdateListener implements an {
+class DetailsUpdateListener implements AnimatorUpdateListener {
 
 	final DetailsView detailsView;
 
@@ -16,7 +16,7 @@ class DetailsUpdateListener implements an {
 	}
 
 	@Override
-	public void a(ag clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
 		detailsView.invalidate();
 
 

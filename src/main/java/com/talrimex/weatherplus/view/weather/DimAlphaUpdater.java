@@ -15,7 +15,7 @@ class DimAlphaUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		videoView.blackPaint.setAlpha(255 - WeatherApplication.getInstance().getLocationRepository().getDimLevel() * 2);
+		videoView.blackPaint.setAlpha(255 - WeatherApplication.getInstance().getLocationRepository().getBackground() * 2);
 		videoView.invalidate();
 	}
 }

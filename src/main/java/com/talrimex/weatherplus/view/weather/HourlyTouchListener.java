@@ -41,7 +41,7 @@ class HourlyTouchListener implements View.OnTouchListener {
 				// with five entries column 6 selects day+1, hour 1, while column 2 maps to
 				// 8-5+2=5, the column form that WeatherView offsets back down to entry 2.
 				if(hourlyView.weatherUpdater.getLocation().hasForecast())
-					hourlyView.weatherUpdater.onSizeChanged(hourlyView.hourIndex>=hourlySize ? hourlyView.dayIndex + 1 : hourlyView.dayIndex,
+					hourlyView.weatherUpdater.notifyChanged(hourlyView.hourIndex>=hourlySize ? hourlyView.dayIndex + 1 : hourlyView.dayIndex,
 								  hourlyView.hourIndex>=hourlySize ? hourlyView.hourIndex- hourlySize : 8-hourlySize + hourlyView.hourIndex);
 				// The highlight moves even when the location has no forecast and no selection was
 				// sent.

@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the hourly panel on each animation frame.
  */
-class HourlyUpdateListener implements an {
+class HourlyUpdateListener implements AnimatorUpdateListener {
 
 	final HourlyView hourlyView;
 
@@ -16,7 +16,7 @@ class HourlyUpdateListener implements an {
 	}
 
 	@Override
-	public void a(ag clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
 		hourlyView.invalidate();
 
 

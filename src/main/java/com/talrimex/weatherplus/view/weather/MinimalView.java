@@ -189,7 +189,7 @@ public class MinimalView extends View implements TimeListener,
     private void drawBars(Canvas canvas) {
         bottomBar.setBounds(0, topOffset, viewWidth, viewHeight + topOffset);
         bottomBar.setAlpha(WeatherApplication.getInstance()
-                .getLocationRepository().getAlphaLevel() * 86);
+                .getLocationRepository().getBackground() * 86);
         bottomBar.draw(canvas);
         topBar.setBounds(0, topOffset, viewWidth, viewHeight + topOffset);
         topBar.draw(canvas);
@@ -311,7 +311,7 @@ public class MinimalView extends View implements TimeListener,
      */
     protected void updateWeather() {
         locationName = weatherSource.getLocation().getName();
-        dayLabel = weatherSource.getLocation().getSubtitle();
+        dayLabel = weatherSource.getLocation().getCountry();
         timeText = MiscUtils.formatDate(new Date(), 2, weatherSource.getLocation().getTimeZone());
 
         if (weatherSource.getLocation().hasForecast()) {
@@ -326,8 +326,8 @@ public class MinimalView extends View implements TimeListener,
                 dayNight = "night";
             }
 
-            String iconName = f.getCurrent().getCondition()
-                    .getIconName();
+            String iconName = f.getCurrentConditions().getWind()
+                    .getDirectionLabel();
             // Every occurrence of the icon name's first character is replaced with 'd' or 'n', not
             // only the first position. A resource with the resulting name plus "_large" must
             // exist, or getIdentifier returns 0.
@@ -335,11 +335,11 @@ public class MinimalView extends View implements TimeListener,
             conditionIcon = getResources().getDrawable(
                     getResources().getIdentifier(iconName + "_large",
                             "drawable", getContext().getPackageName()));
-            conditionText = f.getCurrent().getCondition().getDescription();
-            temperature = UnitFormatter.formatTemperature(f.getCurrent()
-                    .getCondition().getTemperature());
+            conditionText = f.getCurrentConditions().getWind().getDirectionTitle();
+            temperature = UnitFormatter.formatTemperature(f.getCurrentConditions()
+                    .getWind().getTemperature());
             feelsLikeTemp = UnitFormatter.formatTemperature(weatherSource
-                    .getLocation().getForecast().getCurrent().getFeelsLikeTemperature());
+                    .getLocation().getForecast().getCurrentConditions().getTemperature());
         } else {
             conditionText = getResources().getString(R.string.na);
             temperature = getResources().getString(R.string.na);

@@ -1,16 +1,16 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the clock on every frame of the bottom-half minute animation.
  */
-class MinuteFlipUpdateListener implements an {
+class MinuteFlipUpdateListener implements AnimatorUpdateListener {
 
-	final ClockMinuteFlipStarter parent;
+	final HourFlipListener parent;
 
-	MinuteFlipUpdateListener(ClockMinuteFlipStarter parent)
+	MinuteFlipUpdateListener(HourFlipListener parent)
 	{
 		this.parent = parent;
 	}
@@ -18,7 +18,7 @@ class MinuteFlipUpdateListener implements an {
 
 
 	@Override
-	public void a(ag minuteBottomUpdateListener) {
+	public void onAnimationUpdate(ValueAnimator minuteBottomUpdateListener) {
 		parent.clockView.invalidate();
 	}
 }

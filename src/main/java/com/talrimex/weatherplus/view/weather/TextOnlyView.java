@@ -248,24 +248,24 @@ public class TextOnlyView extends View implements TimeListener,
     protected void updateWeather() {
         if (weatherSource != null) {
             titleText = weatherSource.getLocation().getName();
-            subtitleText = weatherSource.getLocation().getSubtitle();
+            subtitleText = weatherSource.getLocation().getCountry();
 
             long currentTime = System.currentTimeMillis();
             long checkedTime = currentTime
-                    + weatherSource.getLocation().getTimeOffset();
+                    + weatherSource.getLocation().getLastUpdate();
             // Uses a 24-hour or 12-hour pattern depending on the repository setting.
             timeText = MiscUtils.formatDateWithPattern(new Date(
                     checkedTime), WeatherApplication.getInstance()
-                    .getLocationRepository().is24HourClock() ? "HH:mm" : "KK:mm aa", weatherSource
+                    .getLocationRepository().isMilitaryTime() ? "HH:mm" : "KK:mm aa", weatherSource
                     .getLocation().getTimeZone());
             dateText = MiscUtils.formatDate(new Date(
                     checkedTime), 1, weatherSource.getLocation().getTimeZone());
             if (weatherSource.getLocation().hasForecast()) {
                 Forecast f = weatherSource.getLocation()
                         .getForecast();
-                conditionText = f.getCurrent().getCondition().getDescription();
+                conditionText = f.getCurrentConditions().getWind().getDirectionTitle();
                 temperatureText = UnitFormatter.formatTemperature(f
-                        .getCurrent().getCondition().getTemperature());
+                        .getCurrentConditions().getWind().getTemperature());
             } else {
                 conditionText = getResources().getString(R.string.na);
                 // Unlike the forecast branch, this fallback already carries the degree sign and
@@ -275,11 +275,11 @@ public class TextOnlyView extends View implements TimeListener,
                         + new String(Character.toChars(176))
                         + getResources().getString(
                                 WeatherApplication.getInstance()
-                                        .getLocationRepository().isCelsius() ? R.string.celsius
+                                        .getLocationRepository().isUseCelsius() ? R.string.celsius
                                         : R.string.fahrenheit);
             }
             setNewAlpha(WeatherApplication.getInstance()
-                    .getLocationRepository().getAlphaLevel());
+                    .getLocationRepository().getBackground());
             invalidate();
         }
     }

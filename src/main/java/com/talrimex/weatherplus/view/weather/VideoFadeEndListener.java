@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Despite the name, it redraws on every animation frame, not only at the end.
  */
-class VideoFadeEndListener implements an {
+class VideoFadeEndListener implements AnimatorUpdateListener {
 	final VideoFadeInRunnable parent;
 
 	VideoFadeEndListener(VideoFadeInRunnable parent)
@@ -14,7 +14,7 @@ class VideoFadeEndListener implements an {
 		this.parent = parent;
 	}
 	@Override
-	public void a(ag valueAnimator) {
+	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		parent.parent.videoView.invalidate();
 
 

@@ -16,9 +16,9 @@ class VideoFadeInRunnable implements Runnable {
 
 		// Fades the black overlay from opaque to 255 minus twice the dim level over 250 ms. For
 		// example, a dim level of 50 ends at alpha 155.
-		parent.videoView.dimAnimator = com.d.a.l.a(parent.videoView.blackPaint,"alpha", new int[]{255,255-(WeatherApplication.getInstance().getLocationRepository().getDimLevel()*2)});
-		parent.videoView.dimAnimator.a(250L);
-		parent.videoView.dimAnimator.a(new VideoFadeEndListener(this));
-		parent.videoView.dimAnimator.a();
+		parent.videoView.dimAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(parent.videoView.blackPaint,"alpha", new int[]{255,255-(WeatherApplication.getInstance().getLocationRepository().getBackground()*2)});
+		parent.videoView.dimAnimator.setDuration(250L);
+		parent.videoView.dimAnimator.addUpdateListener(new VideoFadeEndListener(this));
+		parent.videoView.dimAnimator.start();
 	}
 }

@@ -3,7 +3,7 @@ package com.talrimex.weatherplus.view.weather;
 /**
  * Once the fade-out finishes, it schedules the next video with the source and index it captured.
  */
-class VideoFadeOutListener extends com.d.a.c {
+class VideoFadeOutListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 
 
 	final WeatherVideoView videoView;
@@ -17,7 +17,7 @@ class VideoFadeOutListener extends com.d.a.c {
 	}
 
 	@Override
-	public void b(com.d.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		videoView.scheduleVideo(source,index);
 	}
 }

@@ -1,12 +1,12 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Redraws the video view on each frame of the animator it is attached to.
  */
-class VideoFrameListener implements an {
+class VideoFrameListener implements AnimatorUpdateListener {
 
 	final WeatherVideoView videoView;
 
@@ -16,7 +16,7 @@ class VideoFrameListener implements an {
 	}
 
 	@Override
-	public void a(ag valueAnimator) {
+	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		videoView.invalidate();
 	}
 }

@@ -1,9 +1,9 @@
 package com.talrimex.weatherplus.view.weather;
 
-import com.d.a.ag;
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class VideoRedrawListener implements an {
+class VideoRedrawListener implements AnimatorUpdateListener {
 
 	final WeatherVideoView videoView;
 
@@ -13,7 +13,7 @@ class VideoRedrawListener implements an {
 	}
 
 	@Override
-	public void a(ag valueAnimator) {
+	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		videoView.invalidate();
 	}
 }

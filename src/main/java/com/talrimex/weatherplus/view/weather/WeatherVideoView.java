@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import com.obneren.framework.AppConfig;
 import com.obneren.framework.core.device.DeviceInfo;
 import com.obneren.weatherplusfree.R;
-import com.d.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.listener.DataChangeListener;
 
@@ -71,12 +71,12 @@ public class WeatherVideoView extends GLSurfaceView implements
     /**
      * Animator drawing the black dim alpha over the video.
      */
-    l dimAnimator;
+    ObjectAnimator dimAnimator;
 
     /**
      * Animator responsible for fading out the video.
      */
-    private l fadeAnimator;
+    private ObjectAnimator fadeAnimator;
 
     public WeatherVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,7 +125,7 @@ public class WeatherVideoView extends GLSurfaceView implements
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
 
-        WeatherApplication.getInstance().getLocationRepository().addDataChangeListener(this);
+        WeatherApplication.getInstance().getLocationRepository().addListener(this);
 
         setWillNotDraw(false);
 
@@ -156,19 +156,19 @@ public class WeatherVideoView extends GLSurfaceView implements
     final void animateDim() {
         // A running dim animation is stopped first so two animators never drive the paint alpha at
         // once.
-        if (dimAnimator != null && dimAnimator.i()) {
-            dimAnimator.c();
-            dimAnimator.b();
+        if (dimAnimator != null && dimAnimator.isRunning()) {
+            dimAnimator.removeAllListeners();
+            dimAnimator.cancel();
         }
         // Animates from the current alpha to 255 minus twice the dim level over 250 ms. For
         // example, a dim level of 50 gives an alpha of 155.
-        dimAnimator = l.a(blackPaint, "alpha", new int[] {
+        dimAnimator = ObjectAnimator.ofInt(blackPaint, "alpha", new int[] {
                 blackPaint.getAlpha(),
                 255 - WeatherApplication.getInstance()
-                        .getLocationRepository().getDimLevel() * 2 });
-        dimAnimator.a(250L);
-        dimAnimator.a(new VideoRedrawListener(this));
-        dimAnimator.a();
+                        .getLocationRepository().getBackground() * 2 });
+        dimAnimator.setDuration(250L);
+        dimAnimator.addUpdateListener(new VideoRedrawListener(this));
+        dimAnimator.start();
     }
 
     /**
@@ -284,25 +284,25 @@ public class WeatherVideoView extends GLSurfaceView implements
                 removeCallbacks(pendingSwitch);
                 // Any running dim or fade animation is cancelled so the new fade starts from the
                 // current overlay alpha.
-                if (dimAnimator != null && dimAnimator.i()) {
-                    dimAnimator.c();
-                    dimAnimator.b();
+                if (dimAnimator != null && dimAnimator.isRunning()) {
+                    dimAnimator.removeAllListeners();
+                    dimAnimator.cancel();
                 }
-                if (fadeAnimator != null && fadeAnimator.i()) {
-                    fadeAnimator.c();
-                    fadeAnimator.b();
+                if (fadeAnimator != null && fadeAnimator.isRunning()) {
+                    fadeAnimator.removeAllListeners();
+                    fadeAnimator.cancel();
                 }
 
                 // fade out the old video
-                fadeAnimator = l.a(blackPaint, "alpha", new int[] {
+                fadeAnimator = ObjectAnimator.ofInt(blackPaint, "alpha", new int[] {
                         blackPaint.getAlpha(), 255 });
 
                 fadeAnimator
-                        .a(250L);
+                        .setDuration(250L);
                 fadeAnimator
-                        .a(new VideoFadeOutListener(this, newVideoName, newVideoId));
-                fadeAnimator.a(new VideoFrameListener(this));
-                fadeAnimator.a();
+                        .addListener(new VideoFadeOutListener(this, newVideoName, newVideoId));
+                fadeAnimator.addUpdateListener(new VideoFrameListener(this));
+                fadeAnimator.start();
             }
         } else {
             ((Activity) getContext()).findViewById(

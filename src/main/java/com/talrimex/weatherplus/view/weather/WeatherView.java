@@ -12,7 +12,7 @@ import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.Forecast;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.listener.SizeChangeListener;
-import com.talrimex.weatherplus.preferences.FullScreenLevel;
+import com.talrimex.weatherplus.settings.LayoutMode;
 import com.talrimex.weatherplus.ui.WeatherFragment;
 import com.talrimex.weatherplus.units.UnitFormatter;
 
@@ -57,7 +57,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 			this.weatherUpdater.addChangeListener(this);
 		inflate(WeatherApplication.getInstance().getBaseContext(), R.layout.weatherview, this);
 		clockView = (ClockView) findViewById(R.id.weatherview_clockview);
-		clockView.bindData(listener,weatherUpdater);
+		clockView.initialize(listener,weatherUpdater);
 		dailyView = (DailyView)findViewById(R.id.weatherview_dailyview);
 		dailyView.setWeatherUpdater(weatherUpdater);
 		hourlyView = (HourlyView) findViewById(R.id.weatherview_hourlyview);
@@ -86,7 +86,8 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if(dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWeather().getCode();
+					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					tempC = Math.round((forecast.getCurrentConditions().getWind().getTemperature() - 32) * 5 / 9f);
 
 					isDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
 					String timeOfDay = isDay?"day":"night";
@@ -108,11 +109,13 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 					/* although we've selected a specific hour, if the time is past midnight */
 					/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getCode();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
+						tempC = Math.round((daily.getHourly().get(hourIndex - difference).getWind().getTemperature() - 32) * 5 / 9f);
 					}
 					else
 					{
 						weatherCode = daily.getCompassPoint();
+						tempC = Math.round((daily.getMaxTemp() - 32) * 5 / 9f);
 					}
 
 				}
@@ -141,7 +144,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if(dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWeather().getCode();
+					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
 					String timeOfDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset())?"day":"night";
 
 					weatherCode = weatherCode.replace(weatherCode.charAt(0),timeOfDay.charAt(0));
@@ -155,7 +158,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 						/* although we've selected a specific hour, if the time is past midnight */
 						/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getCode();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
 					}
 					else
 					{
@@ -186,7 +189,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 		RelativeLayout weatherView = (RelativeLayout) findViewById(R.id.weatherview);
 		weatherView.setGravity(Gravity.CENTER);
 
-		FullScreenLevel level = WeatherApplication.getInstance().getLocationRepository().getFullScreenLevel();
+		LayoutMode level = WeatherApplication.getInstance().getLocationRepository().getLayout();
 		switch(level)
 		{
 		case ALL:
@@ -321,7 +324,8 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if (dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWeather().getCode();
+					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					tempC = Math.round((forecast.getCurrentConditions().getWind().getTemperature() - 32) * 5 / 9f);
 					isDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
 					String timeOfDay = isDay ? "day" : "night";
 					weatherCode = weatherCode.replace(weatherCode.charAt(0), timeOfDay.charAt(0));
@@ -335,11 +339,13 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 					/* although we've selected a specific hour, if the time is past midnight */
 					/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getCode();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
+						tempC = Math.round((daily.getHourly().get(hourIndex - difference).getWind().getTemperature() - 32) * 5 / 9f);
 					}
 					else
 					{
 						weatherCode = daily.getCompassPoint();
+						tempC = Math.round((daily.getMaxTemp() - 32) * 5 / 9f);
 					}
 				}
 			}
@@ -376,7 +382,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 
 	public String getLocationGeoHash()
 	{
-		return this.weatherUpdater.getLocation().getGeoHash();
+		return this.weatherUpdater.getLocation().getKey();
 	}
 
 	public int getTempC()
@@ -396,7 +402,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 		// passed straight to the fragment.
 		if(forecast==null || forecast.getCurrentConditions() == null)
 			return null;
-		return forecast.getCurrentConditions().getWeather().getDescription();
+		return forecast.getCurrentConditions().getWind().getDirectionTitle();
 	}
 
 	public LocationWatcher getWeatherUpdater()

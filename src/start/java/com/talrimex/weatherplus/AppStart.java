@@ -1,0 +1,136 @@
+package com.talrimex.weatherplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obneren.weatherplusfree.R;
+import com.talrimex.weatherplus.activity.WeatherPlusActivity;
+import com.talrimex.weatherplus.application.WeatherApplication;
+import com.talrimex.weatherplus.service.WeatherService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import standin.IpLocationServer;
+import standin.WeatherServer;
+
+/**
+ * The start command (mvn -B -Pstart test): launches the app as a user would, with Robolectric as
+ * its host and the stand-in servers on this machine, then writes target/screen.png and prints the
+ * texts on screen. The host's part: run started services, deliver due alarms, idle the main
+ * looper, give the video player its clips' media info.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    private static final Set<Object> firedAlarms = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("weather.server", "http://127.0.0.1:" + WeatherServer.start(0));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(IpLocationServer.start(0)));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Field clip : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
+                    + app.getPackageName() + "/raw/" + clip.getName())), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+        ActivityController<WeatherPlusActivity> controller = Robolectric.buildActivity(WeatherPlusActivity.class).setup();
+        WeatherPlusActivity activity = controller.get();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !showsWeather()) {
+            host(app);
+        }
+        for (int i = 0; i < 20; i++) {
+            host(app);
+        }
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png.getAbsolutePath());
+        System.out.println("Texts on screen:");
+        printTexts(screen);
+    }
+
+    private static boolean showsWeather() {
+        WeatherApplication app = WeatherApplication.getInstance();
+        return app.isAppReady() && !app.getLocationRepository().getLocations().isEmpty()
+                && app.getLocationRepository().getLocations().get(0).hasForecast();
+    }
+
+    /** One round of the host's work. */
+    private static void host(Application app) throws InterruptedException {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (WeatherService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
+            }
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long now = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP
+                    ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtTime() <= now && firedAlarms.add(alarm)) {
+                try {
+                    alarm.getOperation().send();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.talrimex.weatherplus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obneren.weatherplusfree.R;
+import com.talrimex.weatherplus.model.location.Location2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherFragmentTest extends ScreenTestBase {
+
+    @Test
+    public void showsOnePagePerLocationAndTheToolbarHidesUntilTouched() {
+        WeatherFragment weather = start("Alpha", "Beta", "Gamma");
+        List<Location2> locations = app.getLocationRepository().getLocations();
+        assertEquals(3, weather.viewPager.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(locations.get(i).getKey(), weather.adapter.getLocationView(i).getLocationGeoHash());
+        }
+        weather.viewPager.setCurrentItem(2);
+        idle();
+        assertEquals(2, weather.currentPage);
+
+        View toolbar = weather.getView().findViewById(R.id.fragment_weather_toolbar);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.GONE, toolbar.getVisibility());
+
+        touch(weather.getView().findViewById(R.id.fragment_weather_clickview), MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void menuOpensLocationsLayoutsAndSettings() {
+        WeatherFragment weather = start("Alpha");
+        clickMenu(weather, R.id.fragment_weather_toolbar, R.id.menu_action_locations);
+        assertTrue(fragment("LocationsFragment").isAdded());
+        assertFalse(weather.isAdded());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        clickMenu(weather, R.id.fragment_weather_toolbar, R.id.menu_action_layouts);
+        assertTrue(fragment("LayoutsFragment") instanceof LayoutPickerFragment);
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        clickMenu(weather, R.id.fragment_weather_toolbar, R.id.menu_action_settings);
+        assertNotNull(fragment("SettingsFragment"));
+    }
+}

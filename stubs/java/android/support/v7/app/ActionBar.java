@@ -1,0 +1,15 @@
+// Stand-in for the appcompat-v7 ActionBar: wraps the platform action bar; a(boolean) shows or
+// hides the up arrow.
+package android.support.v7.app;
+
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
+
+    ActionBar(android.app.ActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public void a(boolean showHomeAsUp) {
+        actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+}

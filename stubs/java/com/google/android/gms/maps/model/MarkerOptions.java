@@ -1,0 +1,5 @@
+// Stand-in for the Play-services maps MarkerOptions: only named as a parameter type.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's adapter base: the ad content (a) and the base URL it is shown
+// against (b), set by whoever loads the adapter.
+package com.millennialmedia.internal.a;
+
+public abstract class a_2 {
+    public String a;
+    public String b;
+}
