@@ -18,6 +18,7 @@ import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.service.WeatherService;
+import com.talrimex.weatherplus.view.weather.WeatherVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
+import standin.DownloadServer;
 import standin.IpLocationServer;
 import standin.WeatherServer;
 
@@ -60,6 +62,7 @@ public class AppStart {
         System.setProperty("weather.server", "http://127.0.0.1:" + WeatherServer.start(0));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(IpLocationServer.start(0)));
+        System.setProperty("weatherplus.hdpack.url", DownloadServer.start(0, new File("src/main/res/raw")).url());
     }
 
     @Test
@@ -71,6 +74,9 @@ public class AppStart {
         }
         ActivityController<WeatherPlusActivity> controller = Robolectric.buildActivity(WeatherPlusActivity.class).setup();
         WeatherPlusActivity activity = controller.get();
+        // This host gives the video view no surface: the view is told so, as a device would.
+        WeatherVideoView videoView = activity.findViewById(R.id.activity_main_videoview);
+        videoView.surfaceDestroyed(videoView.getHolder());
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !showsWeather()) {
             host(app);

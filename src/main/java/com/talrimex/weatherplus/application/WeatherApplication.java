@@ -217,6 +217,7 @@ public class WeatherApplication extends Application {
                 skus.add(new Sku("com.talrimex.weatherplus.unlockhdvideos.projectx", SkuType.Entitlement));
                 billingManager = new AmazonPurchaseManager(this, adManager, skus);
             }
+            billingManager.setCallbacks(null, null);
         }
         return billingManager;
     }

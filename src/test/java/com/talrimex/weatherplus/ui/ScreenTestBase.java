@@ -15,9 +15,11 @@ import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.model.location.Location2;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,6 +38,12 @@ abstract class ScreenTestBase {
     @BeforeClass
     public static void startWeatherServer() throws IOException {
         System.setProperty("weather.server", "http://127.0.0.1:" + WeatherServer.start(0));
+    }
+
+    /** Every page plays a weather video: the player takes any source. */
+    @Before
+    public void acceptVideos() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Saves a place per name (county "<name>shire", or none for a name starting with "-"), then opens the weather screen. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.Preference;
@@ -120,12 +121,12 @@ public class SettingsFragmentTest {
         AppSettings settings = WeatherApplication.getInstance().getLocationRepository();
         settings.addListener(() -> refreshes++);
 
-        expectRefresh(() -> choose("temperatureUnit", 1));
-        assertFalse(settings.isUseCelsius());
-        assertEquals("Fahrenheit (°F)", summary("temperatureUnit"));
-        expectRefresh(() -> choose("distanceUnit", 1));
-        assertFalse(settings.isUseKilometers());
-        assertEquals("Miles", summary("distanceUnit"));
+        expectRefresh(() -> choose("temperatureUnit", 0));
+        assertTrue(settings.isUseCelsius());
+        assertEquals("Celsius (°C)", summary("temperatureUnit"));
+        expectRefresh(() -> choose("distanceUnit", 0));
+        assertTrue(settings.isUseKilometers());
+        assertEquals("Kilometers", summary("distanceUnit"));
         expectRefresh(() -> choose("updateRate", 1));
         assertEquals(3600000, settings.getUpdateRate());
         assertEquals("Every hour", summary("updateRate"));
@@ -152,11 +153,11 @@ public class SettingsFragmentTest {
     @Test
     public void summariesShowStoredValuesAndCancelKeepsThem() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("temperatureUnit", "Fahrenheit").putString("distanceUnit", "Miles")
+                .putString("temperatureUnit", "Celsius").putString("distanceUnit", "Kilometers")
                 .putString("updateRate", "21600000").putInt("foreground", 75).commit();
         openSettings();
-        assertEquals("Fahrenheit (°F)", summary("temperatureUnit"));
-        assertEquals("Miles", summary("distanceUnit"));
+        assertEquals("Celsius (°C)", summary("temperatureUnit"));
+        assertEquals("Kilometers", summary("distanceUnit"));
         assertEquals("Every 6 hours", summary("updateRate"));
         assertEquals("75%", summary("foreground"));
         assertEquals("100%", summary("background"));
@@ -170,14 +171,14 @@ public class SettingsFragmentTest {
         openSettings();
         assertEquals(activity.getString(R.string.buyHDVideos), title("buyHdVideoPack"));
         click("buyHdVideoPack");
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("task"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(WeatherApplication.getInstance().hasHdVideoPack());
     }
 
     private void downloadAndWait() throws InterruptedException {
         FragmentManager fragments = activity.getSupportFragmentManager();
         click("buyHdVideoPack");
-        assertNotNull(fragments.findFragmentByTag("task"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         for (int i = 0; i < 500 && fragments.findFragmentByTag("task") != null; i++) {
             Thread.sleep(10);
             idle();

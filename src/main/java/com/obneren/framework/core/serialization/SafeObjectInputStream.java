@@ -24,7 +24,7 @@ public class SafeObjectInputStream extends ObjectInputStream {
             name = name.substring(1);
         if (name.startsWith("L") && name.endsWith(";"))
             name = name.substring(1, name.length() - 1);
-        boolean allowed = name.length() == 1;
+        boolean allowed = name.length() == 1 && !name.equals(desc.getName());
         for (String prefix : ALLOWED_PREFIXES)
             allowed |= name.startsWith(prefix);
         if (!allowed)

@@ -147,7 +147,7 @@ public class MinimalClockView extends View implements TimeListener, SizeChangeLi
         float padding = viewWidth * 0.03f;
         canvas.drawText(timeText, padding, viewHeight * 0.7f, timePaint);
         int iconSize = (int) (viewHeight * 0.8f);
-        int iconLeft = (int) (viewWidth * 0.42f);
+        int iconLeft = (int) (viewWidth * 0.47f);
         conditionIcon.setBounds(iconLeft, (int) (viewHeight * 0.1f), iconLeft + iconSize, (int) (viewHeight * 0.1f) + iconSize);
         conditionIcon.draw(canvas);
         canvas.drawText(placeText, viewWidth - padding, viewHeight * 0.45f, textPaint);
@@ -160,7 +160,7 @@ public class MinimalClockView extends View implements TimeListener, SizeChangeLi
         float scale = MeasureSpec.getSize(widthMeasureSpec) / (float) bottomBar.getIntrinsicWidth();
         viewWidth = (int) (bottomBar.getIntrinsicWidth() * scale);
         viewHeight = (int) (bottomBar.getIntrinsicHeight() * scale);
-        timePaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(60));
+        timePaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(42));
         textPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(22));
         conditionPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(14));
         setMeasuredDimension(viewWidth, viewHeight);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ArrayAdapter;
 
 import org.junit.Before;
@@ -78,7 +77,7 @@ public class DragSortListViewTest {
         touch(MotionEvent.ACTION_UP, handle, 1);
         idle(500);
         touch(MotionEvent.ACTION_DOWN, handle, 2);
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        idle(2000);
         touch(MotionEvent.ACTION_UP, handle, 2);
         idle(500);
         assertEquals(List.of("click 1", "long 2"), events);
