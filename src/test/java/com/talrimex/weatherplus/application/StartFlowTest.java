@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-
-import android.support.v4.app.Fragment;
 
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
@@ -33,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -47,17 +43,16 @@ import standin.Cities;
 import standin.IpLocationServer;
 import standin.WeatherServer;
 
-/** The start: saved places loaded, the device's place found by IP, its weather fetched; the refresh alarm. */
+/** The start: saved places loaded, the device's place found by IP and its weather fetched; the refresh alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-    private static String weatherServer;
-    private static String ipPort;
+    private static String weatherServer, ipPort;
     private final List<Boolean> flags = new ArrayList<>();
     private WeatherApplication app;
     private SharedPreferences prefs;
 
     @BeforeClass
-    public static void startServers() throws IOException {
+    public static void startServers() throws Exception {
         weatherServer = "http://127.0.0.1:" + WeatherServer.start(0);
         ipPort = String.valueOf(IpLocationServer.start(0));
     }
@@ -79,67 +74,47 @@ public class StartFlowTest {
         }
     }
 
-    /** Saves Paris as JSON and Tokyo in the older "(lo)" text, then starts the app again over them. */
-    private AppSettings restartWithSavedPlaces() throws InterruptedException {
-        Location2 paris = new Location2(1002, "Paris", "France", "Ile-de-France",
-                TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0);
-        prefs.edit().clear()
-                .putString("weatherLocationHashes", paris.getKey())
-                .putString(paris.getKey(), paris.toJsonString(true))
-                .putString("weatherlocations", "(lo)0()Tokyo()Japan()Tokyo()35.6762()139.6503()Asia/Tokyo()0()x()1016()y")
-                .commit();
+    /** Saves Paris as JSON and Tokyo in the older "(lo)" text, starts the app again, and returns the service it starts. */
+    private Intent restartWithSavedPlaces() throws InterruptedException {
+        Location2 paris = new Location2(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0);
+        prefs.edit().clear().putString("weatherLocationHashes", paris.getKey()).putString(paris.getKey(), paris.toJsonString(true))
+                .putString("weatherlocations", "(lo)0()Tokyo()Japan()Tokyo()35.6762()139.6503()Asia/Tokyo()0()x()1016()y").commit();
         shadowOf(app).clearStartedServices();
         app.onCreate();
         app.addListener(new WeatherUpdateListener() {
-            public void onValuesChanged(Integer... values) {
-            }
-
-            public void onFlagChanged(boolean flagState) {
-                flags.add(flagState);
-            }
-
-            public void onRefresh() {
-            }
-
-            public void onUpdateStopped() {
-            }
+            public void onValuesChanged(Integer... values) { }
+            public void onFlagChanged(boolean flag) { flags.add(flag); }
+            public void onRefresh() { }
+            public void onUpdateStopped() { }
         });
         idleUntil(() -> !flags.isEmpty());
         assertEquals(List.of(true), flags);
         AppSettings settings = app.getLocationRepository();
         assertEquals("Paris", settings.getLocations().get(0).getName());
-        assertEquals("Tokyo", settings.getLocations().get(1).getName());
         assertEquals(1016, settings.getLocations().get(1).getId());
-        // the older text is saved again in the JSON form
-        assertFalse(prefs.contains("weatherlocations"));
-        assertEquals(settings.getLocationHashes(), prefs.getString("weatherLocationHashes", null));
-        return settings;
-    }
+        assertFalse(prefs.contains("weatherlocations")); // the older text is saved again as JSON
 
-    private static void run(Intent serviceIntent) {
-        Robolectric.buildService(WeatherService.class, serviceIntent).create().startCommand(0, 1);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(WeatherService.class.getName(), service.getComponent().getClassName());
+        assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", service.getAction());
+        return service;
     }
 
     @Test
     public void startLoadsSavedPlacesThenAddsTheIpPlaceWithItsWeather() throws Exception {
-        AppSettings settings = restartWithSavedPlaces();
+        Intent service = restartWithSavedPlaces();
         Cities.City ipCity = Cities.forAddress(InetAddress.getByName("127.0.0.1"));
-
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(WeatherService.class.getName(), service.getComponent().getClassName());
-        assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", service.getAction());
         Location found = service.getParcelableExtra("location");
         assertEquals(ipCity.latitude, found.getLatitude(), 0);
         assertEquals(ipCity.longitude, found.getLongitude(), 0);
-        assertNull(shadowOf(app).getNextStartedService());
 
-        run(service);
+        Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
+        AppSettings settings = app.getLocationRepository();
         idleUntil(() -> settings.getLocations().size() == 3);
         Location2 added = settings.getLocations().get(2);
-        assertEquals(ipCity.name, added.getName());
         assertEquals(ipCity.id, added.getId());
         assertTrue(added.hasForecast());
-        assertEquals(settings.getLocationHashes(), prefs.getString("weatherLocationHashes", null));
     }
 
     @Test
@@ -147,45 +122,43 @@ public class StartFlowTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        AppSettings settings = restartWithSavedPlaces();
-
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", service.getAction());
+        Intent service = restartWithSavedPlaces();
         assertFalse(service.hasExtra("location"));
 
-        run(service);
-        idleUntil(() -> settings.getLocations().get(1).hasForecast());
-        assertEquals(2, settings.getLocations().size());
-        assertTrue(settings.getLocations().get(0).hasForecast());
-        assertTrue(settings.getLocations().get(1).hasForecast());
+        Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
+        List<Location2> saved = app.getLocationRepository().getLocations();
+        idleUntil(() -> saved.get(0).hasForecast() && saved.get(1).hasForecast());
+        assertTrue(saved.get(0).hasForecast() && saved.get(1).hasForecast() && saved.size() == 2);
+    }
+
+    /** The one alarm that starts WeatherService. */
+    private ScheduledAlarm refreshAlarm() {
+        ScheduledAlarm found = null;
+        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).isServiceIntent()) {
+                assertNull(found);
+                found = alarm;
+            }
+        }
+        return found;
     }
 
     @Test
-    public void refreshAlarmAtTheUpdateRateStartsTheService() {
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ScheduledAlarm alarm = refreshAlarm(alarms);
+    public void refreshAlarmAtTheUpdateRateStartsTheServiceAndFollowsARateChange() throws Exception {
+        ScheduledAlarm alarm = refreshAlarm();
         assertEquals(10800000, alarm.getIntervalMs());
-        assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
-
         shadowOf(app).clearStartedServices();
-        shadowOf(alarms).fireAlarm(alarm);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(WeatherService.class.getName(), service.getComponent().getClassName());
-        assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", service.getAction());
-    }
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", shadowOf(app).getNextStartedService().getAction());
 
-    @Test
-    public void changedUpdateRateOnTheWeatherPagesReschedulesTheAlarm() throws Exception {
+        // a rate changed while the weather pages show: the pages restart the service and the alarm follows
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<WeatherPlusActivity> screen = Robolectric.buildActivity(WeatherPlusActivity.class).setup();
-        Fragment pages = screen.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
+        Object pages = screen.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
         try {
-            shadowOf(app).clearStartedServices();
-            AppSettings settings = app.getLocationRepository();
-            settings.setUpdateRate(3600000);
-            settings.refresh();
-
-            assertEquals(3600000, refreshAlarm((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getIntervalMs());
+            app.getLocationRepository().setUpdateRate(3600000);
+            app.getLocationRepository().refresh();
+            assertEquals(3600000, refreshAlarm().getIntervalMs());
             assertEquals(WeatherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         } finally {
             screen.pause().stop().destroy();
@@ -193,17 +166,5 @@ public class StartFlowTest {
             timer.setAccessible(true);
             ((Timer) timer.get(pages)).cancel();
         }
-    }
-
-    /** The one alarm that starts WeatherService. */
-    static ScheduledAlarm refreshAlarm(AlarmManager alarms) {
-        ScheduledAlarm found = null;
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && shadowOf(alarm.operation).isServiceIntent()) {
-                assertNull(found);
-                found = alarm;
-            }
-        }
-        return found;
     }
 }

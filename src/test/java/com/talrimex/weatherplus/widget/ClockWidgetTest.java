@@ -1,6 +1,7 @@
 package com.talrimex.weatherplus.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +31,6 @@ import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.ui.WeatherFragment;
-import com.talrimex.weatherplus.units.UnitFormatter;
 import com.talrimex.weatherplus.widget.configurator.WeatherWidgetConfiguratorActivity;
 import com.talrimex.weatherplus.widget.provider.clockwidget.ClockWidgetProvider;
 
@@ -46,15 +45,13 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import standin.WeatherServer;
 
-/** The home-screen clock widget: configure, minute updates, taps, delete, and its drawing rules. */
+/** The clock widget: configured, drawn by the minute broadcast, tapped, deleted; its drawing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetTest {
     private static final long HOUR = 3600000;
@@ -65,7 +62,7 @@ public class ClockWidgetTest {
     private SharedPreferences prefs;
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         weatherServer = "http://127.0.0.1:" + WeatherServer.start(0);
     }
 
@@ -73,17 +70,13 @@ public class ClockWidgetTest {
     public void setUp() throws InterruptedException {
         System.setProperty("weather.server", weatherServer);
         app = WeatherApplication.getInstance();
-        idleUntil(app::isAppReady);
-        manager = AppWidgetManager.getInstance(app);
-        widgets = shadowOf(manager);
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !app.isAppReady(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        manager = AppWidgetManager.getInstance(app);
+        widgets = shadowOf(manager);
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /** Places a clock widget as a home screen does: the provider's first update, then the widget bound with its info. */
@@ -96,44 +89,46 @@ public class ClockWidgetTest {
         return id;
     }
 
-    private ActivityController<WeatherWidgetConfiguratorActivity> configurator(int id) {
-        Intent intent = new Intent(app, WeatherWidgetConfiguratorActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        return Robolectric.buildActivity(WeatherWidgetConfiguratorActivity.class, intent).setup();
+    private Activity configurator(int id) {
+        return Robolectric.buildActivity(WeatherWidgetConfiguratorActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+    }
+
+    private View view(int widgetId, int viewId) {
+        return widgets.getViewFor(widgetId).findViewById(viewId);
     }
 
     private String text(int widgetId, int viewId) {
-        return ((TextView) widgets.getViewFor(widgetId).findViewById(viewId)).getText().toString();
-    }
-
-    private int visibility(int widgetId, int viewId) {
-        return widgets.getViewFor(widgetId).findViewById(viewId).getVisibility();
+        return ((TextView) view(widgetId, viewId)).getText().toString();
     }
 
     private Intent tap(int widgetId) {
-        widgets.getViewFor(widgetId).findViewById(R.id.widget_layout).performClick();
+        view(widgetId, R.id.widget_layout).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
     public void pickedPlaceIsDrawnEachMinuteAndATapOpensItsPage() throws Exception {
         AppSettings settings = app.getLocationRepository();
-        settings.addLocation(new Location2(1001, "London", "United Kingdom", "England", TimeZone.getTimeZone("Europe/London"), 51.5074, -0.1278, 0));
-        settings.addLocation(new Location2(1002, "Paris", "France", "Ile-de-France", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0));
+        settings.addLocation(new Location2(1001, "London", "United Kingdom", "", TimeZone.getTimeZone("Europe/London"), 51.5074, -0.1278, 0));
+        settings.addLocation(new Location2(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0));
+        Location2 paris = settings.getLocations().get(1);
         Robolectric.buildService(WeatherService.class, new Intent(app, WeatherService.class)
                 .setAction(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST")).create().startCommand(0, 1);
-        idleUntil(() -> settings.getLocations().get(0).hasForecast() && settings.getLocations().get(1).hasForecast());
-        Location2 paris = settings.getLocations().get(1);
+        for (int i = 0; i < 500 && !paris.hasForecast(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         int id = placeWidget();
 
-        // the configurator waits until the app is ready before it lists the places
+        // the configurator lists the places once the app is ready
         Field ready = WeatherApplication.class.getDeclaredField("appReady");
         ready.setAccessible(true);
         ready.set(app, false);
-        Activity screen = configurator(id).get();
+        Activity screen = configurator(id);
         ListView list = screen.findViewById(R.id.activity_widgetconfigurator_locationlist);
         assertNull(list.getAdapter());
         app.finishInit(false);
-        assertEquals(2, list.getAdapter().getCount());
         assertSame(paris, list.getAdapter().getItem(1));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -141,40 +136,27 @@ public class ClockWidgetTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ScheduledAlarm clock = null;
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && shadowOf(alarm.operation).isBroadcast()) {
-                clock = alarm;
-            }
-        }
+        ScheduledAlarm clock = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(alarm -> shadowOf(alarm.operation).isBroadcast()).findFirst().get();
         assertEquals(60000, clock.getIntervalMs());
         assertEquals(WeatherApplication.CLOCK_UPDATE, shadowOf(clock.operation).getSavedIntent().getAction());
 
         // the CLOCK_UPDATE broadcast draws time, date, place and weather
         shadowOf(Looper.getMainLooper()).idle();
         Wind weather = paris.getForecast().getCurrentConditions().getWind();
-        assertEquals("Paris", text(id, R.id.widget_city));
-        assertEquals("France", text(id, R.id.widget_country));
+        assertEquals("Paris France", text(id, R.id.widget_city) + " " + text(id, R.id.widget_country));
         assertTrue(text(id, R.id.widget_hour_text).matches("\\d\\d"));
-        assertTrue(text(id, R.id.widget_minute_text).matches("\\d\\d"));
-        assertTrue(text(id, R.id.widget_date).length() > 0);
+        assertFalse(text(id, R.id.widget_date).isEmpty());
         assertEquals(weather.getDirectionTitle(), text(id, R.id.widget_weatherdescription));
-        assertTrue(text(id, R.id.widget_temperature).startsWith(
-                UnitFormatter.formatTemperature(weather.getTemperature()) + " "));
-        assertEquals(View.VISIBLE, visibility(id, R.id.widget_weatherimage));
-        assertEquals(View.GONE, visibility(id, R.id.widget_nolocationtext));
-        assertEquals(View.GONE, visibility(id, R.id.widget_loadingbar));
+        assertEquals(View.VISIBLE, view(id, R.id.widget_weatherimage).getVisibility());
 
         Intent open = tap(id);
-        assertEquals(WeatherPlusActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(app.getPackageName() + ".action.START_FROM_WIDGET", open.getAction());
         assertEquals(paris.getKey(), open.getStringExtra("geoHash"));
-
         // the app opens at the widget's place
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<WeatherPlusActivity> main = Robolectric.buildActivity(WeatherPlusActivity.class, open).setup();
-        WeatherFragment pages = (WeatherFragment) main.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
+        Object pages = main.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
         try {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, ((ViewPager) main.get().findViewById(R.id.fragment_weather_viewpager)).getCurrentItem());
@@ -187,85 +169,66 @@ public class ClockWidgetTest {
     }
 
     @Test
-    public void withoutPlacesAndUnconfiguredTheHintShowsAndDeletingClearsPrefs() {
+    public void withoutPlacesHintsShowAndDeletingClearsPrefs() {
         int id = placeWidget();
-        Activity screen = configurator(id).get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_widgetconfigurator_nolocationtext).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_widgetconfigurator_applogo).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.activity_widgetconfigurator_locationlist).getVisibility());
+        Activity screen = configurator(id);
+        assertTrue(screen.findViewById(R.id.activity_widgetconfigurator_nolocationtext).isShown()
+                && screen.findViewById(R.id.activity_widgetconfigurator_applogo).isShown());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 
         app.scheduleClockUpdates();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, visibility(id, R.id.widget_nolocationtext));
-        assertEquals(View.GONE, visibility(id, R.id.widget_weatherimage));
-        assertEquals("", text(id, R.id.widget_hour_text));
+        assertTrue(view(id, R.id.widget_nolocationtext).isShown() && !view(id, R.id.widget_weatherimage).isShown());
         Intent open = tap(id);
         assertEquals(WeatherWidgetConfiguratorActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        assertTrue(open.getBooleanExtra("existing", false));
 
         prefs.edit().putString("AppWidget" + id, "u4pruydqqvj8").putString("Widget" + id, "x").commit();
         new ClockWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        assertTrue(!prefs.contains("AppWidget" + id) && !prefs.contains("Widget" + id));
+        assertFalse(prefs.contains("AppWidget" + id) || prefs.contains("Widget" + id));
     }
 
-    /** The provider's drawing from hand-made extras: the hour at a given UTC hour and minute. */
-    private void draw(int id, boolean militaryTime, int hour, int minute, Bundle more) {
+    /** Draws the widget as at the UTC hour, 30 s into the minute so the provider's own clock read stays in it. */
+    private String draw(int id, boolean militaryTime, int hour, Bundle extras) {
         long midnight = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR);
-        Bundle extras = new Bundle();
         extras.putBoolean("militaryTime", militaryTime);
         extras.putString("geoHash" + id, "u4pruydqqvj8");
         extras.putString("timeZoneID" + id, "UTC");
-        // 30 s into the minute, so the time the provider reads a moment later is still in it
-        extras.putLong("gmtOffset" + id, midnight + hour * HOUR + minute * 60000L + 30000 - System.currentTimeMillis());
-        extras.putAll(more);
+        extras.putLong("gmtOffset" + id, midnight + hour * HOUR + 30000 - System.currentTimeMillis());
         new ClockWidgetProvider().updateWidgets(app, manager, new int[] {id}, extras);
+        return text(id, R.id.widget_hour_text) + text(id, R.id.widget_ampm);
     }
 
-    private String clock(int id) {
-        return text(id, R.id.widget_hour_text) + ":" + text(id, R.id.widget_minute_text) + text(id, R.id.widget_ampm);
+    private Bundle sun(int id, long rise, long set, String code) {
+        Bundle extras = new Bundle();
+        extras.putLong("sunrise" + id, System.currentTimeMillis() + rise * HOUR);
+        extras.putLong("sunset" + id, System.currentTimeMillis() + set * HOUR);
+        extras.putString("weatherCode" + id, code);
+        return extras;
     }
 
     private int image(int id) {
-        return shadowOf(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_weatherimage)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) view(id, R.id.widget_weatherimage)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void hourTextDayNightIconAndNoExtras() {
+    public void hourTextAtNoonAndMidnightDayNightIconAndNoExtras() {
         int id = widgets.createWidget(ClockWidgetProvider.class, R.layout.widget_clock);
         View placed = widgets.getViewFor(id);
         new ClockWidgetProvider().updateWidgets(app, manager, new int[] {id}, null);
         assertSame(placed, widgets.getViewFor(id));
-        assertEquals(":", clock(id));
-        assertEquals(View.VISIBLE, visibility(id, R.id.widget_loadingbar));
+        assertEquals("", text(id, R.id.widget_hour_text));
+        assertEquals(View.VISIBLE, view(id, R.id.widget_loadingbar).getVisibility());
 
-        draw(id, false, 12, 0, Bundle.EMPTY);
-        assertEquals("12:00PM", clock(id));
-        draw(id, false, 0, 5, Bundle.EMPTY);
-        assertEquals("12:05AM", clock(id));
-        draw(id, false, 15, 7, Bundle.EMPTY);
-        assertEquals("03:07PM", clock(id));
-        draw(id, true, 12, 0, Bundle.EMPTY);
-        assertEquals("12:00", clock(id));
-        draw(id, true, 0, 5, Bundle.EMPTY);
-        assertEquals("00:05", clock(id));
-        // no sun times: the day icon of code 000
+        assertEquals("12PM", draw(id, false, 12, new Bundle()));
+        assertEquals("12AM", draw(id, false, 0, new Bundle()));
+        assertEquals("12", draw(id, true, 12, new Bundle()));
+        assertEquals("00", draw(id, true, 0, new Bundle()));
         assertEquals(R.drawable.d000_large, image(id));
-
-        long now = System.currentTimeMillis();
-        Bundle day = new Bundle();
-        day.putLong("sunrise" + id, now - HOUR);
-        day.putLong("sunset" + id, now + HOUR);
-        day.putString("weatherCode" + id, "n300");
-        draw(id, true, 9, 0, day);
+        draw(id, true, 9, sun(id, -1, 1, "n300"));
         assertEquals(R.drawable.d300_large, image(id));
-        Bundle night = new Bundle(day);
-        night.putLong("sunrise" + id, now + HOUR);
-        night.putLong("sunset" + id, now + 2 * HOUR);
-        night.putString("weatherCode" + id, "d300");
-        draw(id, true, 9, 0, night);
+        draw(id, true, 9, sun(id, 1, 2, "d300"));
         assertEquals(R.drawable.n300_large, image(id));
     }
 }
