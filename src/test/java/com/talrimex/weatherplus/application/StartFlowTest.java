@@ -20,6 +20,7 @@ import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.ui.WeatherFragment;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +47,7 @@ import standin.WeatherServer;
 /** The start: saved places loaded, the device's place found by IP and its weather fetched; the refresh alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-    private static String weatherServer, ipPort;
+    private static String weatherServer, ipPort, proxyPort = System.getProperty("http.proxyPort");
     private final List<Boolean> flags = new ArrayList<>();
     private WeatherApplication app;
     private SharedPreferences prefs;
@@ -55,6 +56,11 @@ public class StartFlowTest {
     public static void startServers() throws Exception {
         weatherServer = "http://127.0.0.1:" + WeatherServer.start(0);
         ipPort = String.valueOf(IpLocationServer.start(0));
+    }
+
+    @AfterClass
+    public static void restoreProxy() {
+        System.setProperty("http.proxyPort", proxyPort);
     }
 
     @Before

@@ -11,10 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toolbar;
 
+import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.view.weather.WeatherVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -22,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -56,8 +61,22 @@ abstract class ScreenTestBase {
         }
         app.finishInit(false);
         activity = Robolectric.buildActivity(WeatherPlusActivity.class).setup().get();
+        // This host gives the video view no surface: the view is told so, as a device would.
+        WeatherVideoView video = activity.findViewById(R.id.activity_main_videoview);
+        video.surfaceDestroyed(video.getHolder());
         idle();
         return (WeatherFragment) fragment("WeatherFragment");
+    }
+
+    /** The weather screen's minute timer outlives the test: it is stopped so it ticks into no later test. */
+    @After
+    public void stopTimer() throws Exception {
+        Fragment weather = activity == null ? null : fragment("WeatherFragment");
+        if (weather != null) {
+            Field timer = WeatherFragment.class.getDeclaredField("updateTimer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(weather)).cancel();
+        }
     }
 
     Fragment fragment(String tag) {

@@ -178,7 +178,8 @@ public class ClockWidgetTest {
 
         app.scheduleClockUpdates();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view(id, R.id.widget_nolocationtext).isShown() && !view(id, R.id.widget_weatherimage).isShown());
+        assertEquals(View.VISIBLE, view(id, R.id.widget_nolocationtext).getVisibility());
+        assertEquals(View.GONE, view(id, R.id.widget_weatherimage).getVisibility());
         Intent open = tap(id);
         assertEquals(WeatherWidgetConfiguratorActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, open.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
