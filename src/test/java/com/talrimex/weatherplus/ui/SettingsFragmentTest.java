@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -19,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.android.vending.billing.PlayBillingService;
 import com.obneren.framework.core.purchase.InAppPurchaseManager;
 import com.obneren.framework.core.purchase.Sku;
 import com.obneren.weatherplusfree.R;
@@ -213,5 +217,29 @@ public class SettingsFragmentTest {
 
         downloadAndWait();
         assertTrue(WeatherApplication.getInstance().hasHdVideoPack());
+    }
+
+    @Test
+    public void fullVersionBuysAdRemovalAndItsGrantDropsBannerAndEntry() {
+        WeatherApplication app = WeatherApplication.getInstance();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        PlayBillingService store = new PlayBillingService();
+        store.addProduct("removeads", "Full version", "$1.99");
+        store.setPaymentIntent(PendingIntent.getActivity(app, 0, new Intent("pay"), PendingIntent.FLAG_IMMUTABLE));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingService"), store);
+        openSettings();
+        ViewGroup ads = (ViewGroup) activity.findViewById(R.id.activity_main_adcontainer);
+        assertEquals(1, ads.getChildCount());
+
+        click("buyFullVersion");
+        assertEquals(11368, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertEquals(1, ads.getChildCount());
+
+        app.getBillingManager().grantPurchase(app.getBillingManager().getSku("removeads"));
+        assertEquals(0, ads.getChildCount());
+        openSettings();
+        assertNull(fragment.a("buyFullVersion"));
     }
 }
