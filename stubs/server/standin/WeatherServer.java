@@ -1,7 +1,7 @@
 // Stand-in for the weather server: POST /searchLocation {"cityName"} answers the matching cities of
 // cities.csv; POST /currentCondition {"locationId": "id,id"} or {"latitudeLongitude": "lat,lon;lat,lon"}
 // answers one row per place ({"city", "cc", "dw"}), the nearest city for coordinates, with weather
-// computed from the city, the date and the hour. Temperatures in F, wind in mph, pressure in mbar,
+// computed from the city, the date and the hour. Temperatures in F, wind in mph, visibility in m, pressure in mbar,
 // rain in mm; condition codes d/n + 000 clear, 100 partly cloudy, 200 cloudy, 300 rain, 400 snow,
 // 500 thunderstorm.
 package standin;
@@ -122,7 +122,7 @@ public class WeatherServer {
                 .put("tf", feelsLike(t, speed, humidity))
                 .put("d", (int) windDirection(c, date, slot))
                 .put("rh", humidity)
-                .put("v", speed)
+                .put("v", (6 - kind) * 4000 - humidity * 20)
                 .put("p", trend + String.format(Locale.US, "%.1f", pressure))
                 .put("wd", condition(c, date, slot, hour));
     }
