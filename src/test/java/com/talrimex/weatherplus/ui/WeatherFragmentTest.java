@@ -16,6 +16,7 @@ import com.talrimex.weatherplus.model.location.Location2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -55,13 +56,15 @@ public class WeatherFragmentTest extends ScreenTestBase {
         assertTrue(fragment("LocationsFragment").isAdded());
         assertFalse(weather.isAdded());
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         idle();
+        assertTrue(weather.isAdded());
         clickMenu(weather, R.id.fragment_weather_toolbar, R.id.menu_action_layouts);
         assertTrue(fragment("LayoutsFragment") instanceof LayoutPickerFragment);
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         idle();
+        assertTrue(weather.isAdded());
         clickMenu(weather, R.id.fragment_weather_toolbar, R.id.menu_action_settings);
         assertNotNull(fragment("SettingsFragment"));
     }
