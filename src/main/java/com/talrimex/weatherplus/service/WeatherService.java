@@ -6,10 +6,13 @@ import android.location.Location;
 import android.os.IBinder;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
+import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.weather.WeatherRequester;
 
+import java.util.ArrayList;
+
 /**
- * Fetches the weather: for the place in the "location" extra, or else for every saved location.
+ * Fetches the weather for every saved location, and for the place in the "location" extra if any.
  * The request's completion callback stops the service.
  */
 public class WeatherService extends Service {
@@ -18,11 +21,12 @@ public class WeatherService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && (getPackageName() + ".action.WEATHER_UPDATE_REQUEST").equals(intent.getAction())) {
             Location location = intent.getParcelableExtra("location");
+            ArrayList<Location2> saved = WeatherApplication.getInstance().getLocationRepository().getLocations();
             if (location != null) {
                 WeatherRequester.getInstance().refreshCoordinates(this, location.getLatitude(), location.getLongitude());
-            } else {
-                WeatherRequester.getInstance().refreshLocations(this,
-                        WeatherApplication.getInstance().getLocationRepository().getLocations());
+            }
+            if (location == null || !saved.isEmpty()) {
+                WeatherRequester.getInstance().refreshLocations(this, saved);
             }
         }
         return START_NOT_STICKY;

@@ -2,6 +2,7 @@ package com.talrimex.weatherplus.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -29,6 +30,7 @@ import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.weather.WeatherManager;
 import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.listener.LocationsListener;
+import com.talrimex.weatherplus.service.WeatherService;
 
 import java.util.ArrayList;
 
@@ -188,9 +190,12 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View item, int index, long id) {
         hideKeyboard();
-        // Adds the clicked result to the repository, then pops this fragment so the previous
-        // screen shows again.
+        // Adds the clicked result to the repository and fetches its weather, then pops this
+        // fragment so the previous screen shows again.
         WeatherApplication.getInstance().getLocationRepository().addLocation((Location2) resultList.getAdapter().getItem(index));
+        Intent updateIntent = new Intent(getActivity(), WeatherService.class);
+        updateIntent.setAction(getActivity().getPackageName() + ".action.WEATHER_UPDATE_REQUEST");
+        getActivity().startService(updateIntent);
         getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 

@@ -12,8 +12,11 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 
+import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
+import com.talrimex.weatherplus.adapter.WeatherPagerAdapter;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
 import com.talrimex.weatherplus.model.location.Location2;
 import com.talrimex.weatherplus.service.WeatherService;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -52,10 +56,14 @@ public class StartFlowTest {
     private WeatherApplication app;
     private SharedPreferences prefs;
 
+    /** Each test's own start of the app already asks the stand-ins. */
     @BeforeClass
     public static void startServers() throws Exception {
         weatherServer = "http://127.0.0.1:" + WeatherServer.start(0);
         ipPort = String.valueOf(IpLocationServer.start(0));
+        System.setProperty("weather.server", weatherServer);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", ipPort);
     }
 
     @AfterClass
@@ -64,12 +72,9 @@ public class StartFlowTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
-        System.setProperty("weather.server", weatherServer);
-        System.setProperty("http.proxyHost", "127.0.0.1");
+    public void setUp() {
         System.setProperty("http.proxyPort", ipPort);
         app = WeatherApplication.getInstance();
-        idleUntil(app::isAppReady);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
@@ -82,6 +87,7 @@ public class StartFlowTest {
 
     /** Saves Paris as JSON and Tokyo in the older "(lo)" text, starts the app again, and returns the service it starts. */
     private Intent restartWithSavedPlaces() throws InterruptedException {
+        idleUntil(app::isAppReady);
         Location2 paris = new Location2(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0);
         prefs.edit().clear().putString("weatherLocationHashes", paris.getKey()).putString(paris.getKey(), paris.toJsonString(true))
                 .putString("weatherlocations", "(lo)0()Tokyo()Japan()Tokyo()35.6762()139.6503()Asia/Tokyo()0()x()1016()y").commit();
@@ -116,11 +122,43 @@ public class StartFlowTest {
         assertEquals(ipCity.longitude, found.getLongitude(), 0);
 
         Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
-        AppSettings settings = app.getLocationRepository();
-        idleUntil(() -> settings.getLocations().size() == 3);
-        Location2 added = settings.getLocations().get(2);
-        assertEquals(ipCity.id, added.getId());
-        assertTrue(added.hasForecast());
+        List<Location2> places = app.getLocationRepository().getLocations();
+        idleUntil(() -> places.size() == 3 && places.stream().allMatch(Location2::hasForecast));
+        assertEquals(ipCity.id, places.get(2).getId());
+        assertTrue(places.stream().allMatch(Location2::hasForecast)); // the saved places too
+    }
+
+    @Test
+    public void freshInstallShowsNoDialogWhileThePlaceIsFoundThenItsPage() throws Exception {
+        assertFalse(app.isAppReady());
+        ActivityController<WeatherPlusActivity> screen = open();
+        try {
+            idleUntil(app::isAppReady);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            Robolectric.buildService(WeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            ViewPager pager = screen.get().findViewById(R.id.fragment_weather_viewpager);
+            idleUntil(() -> pager.getAdapter().getCount() == 1);
+            Location2 found = app.getLocationRepository().getLocations().get(0);
+            assertEquals(Cities.forAddress(InetAddress.getByName("127.0.0.1")).id, found.getId());
+            assertEquals(found.getKey(), ((WeatherPagerAdapter) pager.getAdapter()).getLocationView(0).getLocationGeoHash());
+            assertTrue(found.hasForecast());
+        } finally {
+            close(screen);
+        }
+    }
+
+    private static ActivityController<WeatherPlusActivity> open() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return Robolectric.buildActivity(WeatherPlusActivity.class).setup();
+    }
+
+    /** The weather pages' minute timer would outlive the test. */
+    private static void close(ActivityController<WeatherPlusActivity> screen) throws Exception {
+        Object pages = screen.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
+        screen.pause().stop().destroy();
+        Field timer = WeatherFragment.class.getDeclaredField("updateTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(pages)).cancel();
     }
 
     @Test
@@ -151,6 +189,7 @@ public class StartFlowTest {
 
     @Test
     public void refreshAlarmAtTheUpdateRateStartsTheServiceAndFollowsARateChange() throws Exception {
+        idleUntil(app::isAppReady);
         ScheduledAlarm alarm = refreshAlarm();
         assertEquals(10800000, alarm.getIntervalMs());
         shadowOf(app).clearStartedServices();
@@ -158,19 +197,14 @@ public class StartFlowTest {
         assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", shadowOf(app).getNextStartedService().getAction());
 
         // a rate changed while the weather pages show: the pages restart the service and the alarm follows
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<WeatherPlusActivity> screen = Robolectric.buildActivity(WeatherPlusActivity.class).setup();
-        Object pages = screen.get().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
+        ActivityController<WeatherPlusActivity> screen = open();
         try {
             app.getLocationRepository().setUpdateRate(3600000);
             app.getLocationRepository().refresh();
             assertEquals(3600000, refreshAlarm().getIntervalMs());
             assertEquals(WeatherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         } finally {
-            screen.pause().stop().destroy();
-            Field timer = WeatherFragment.class.getDeclaredField("updateTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(pages)).cancel();
+            close(screen);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.talrimex.weatherplus.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +12,11 @@ import android.widget.ProgressBar;
 
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.service.WeatherService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +50,17 @@ public class AddLocationFragmentTest extends ScreenTestBase {
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("London", result(0));
 
+        shadowOf(app).clearStartedServices();
         results.performItemClick(null, 0, 0);
         idle();
-        assertEquals("London", app.getLocationRepository().getLocations().get(1).getName());
+        Location2 london = app.getLocationRepository().getLocations().get(1);
+        assertEquals("London", london.getName());
         assertTrue(fragment("LocationsFragment").isAdded());
         assertEquals(2, ((WeatherFragment) fragment("WeatherFragment")).adapter.getCount());
+
+        // its weather is fetched at once
+        Robolectric.buildService(WeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(london::hasForecast);
     }
 
     @Test

@@ -28,7 +28,7 @@ class IpLocationParser extends ResultCallback {
 				String lng = owner.ipResponse.getString("geoplugin_longitude");
 
 				// The service can return the literal text "null" for unknown coordinates, in which
-				// case no callback is made.
+				// case the listener is told that no place was found.
 				if (!lat.equals("null") && !lng.equals("null")) {
 					owner.lastLocation.setLatitude(Double.parseDouble(lat));
 					owner.lastLocation.setLongitude(Double.parseDouble(lng));
@@ -39,9 +39,11 @@ class IpLocationParser extends ResultCallback {
 					// location object.
 					return owner.ipResponse;
 				} else {
+					if (owner.listener != null) owner.listener.onLocation(null);
 					return owner.lastLocation;
 				}
 			} catch (JSONException e) {
+				if (owner.listener != null) owner.listener.onLocation(null);
 				return owner.lastLocation;
 			}
 		}

@@ -18,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Cities;
@@ -47,9 +51,10 @@ public class LocationFinderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.setProperty("http.proxyPort", port);
+        int before = reported.size();
         // no last known fix from any provider: the IP address is asked
         new LocationFinder(context, reported::add).requestLocation();
-        for (int i = 0; i < 500 && reported.isEmpty(); i++) {
+        for (int i = 0; i < 500 && reported.size() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -65,6 +70,22 @@ public class LocationFinderTest {
         assertNotNull(reported.get(0));
         assertEquals(expected.latitude, reported.get(0).getLatitude(), 0);
         assertEquals(expected.longitude, reported.get(0).getLongitude(), 0);
+    }
+
+    @Test
+    public void ipAnswerWithoutCoordinatesOrNotJsonReportsNone() throws Exception {
+        for (String answer : new String[] {"{\"geoplugin_latitude\":null,\"geoplugin_longitude\":null}", "not found"}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, answer.length());
+                exchange.getResponseBody().write(answer.getBytes());
+                exchange.close();
+            });
+            server.start();
+            findWithProxyPort(String.valueOf(server.getAddress().getPort()));
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList(null, null), reported);
     }
 
     @Test
