@@ -129,6 +129,10 @@ public class WeatherFragment extends Fragment
         }
     }
 
+    public boolean isCurrentPage(WeatherView view) {
+        return adapter.getLocationView(viewPager.getCurrentItem()) == view;
+    }
+
     public void setCurrentPage(int page) {
         if (viewPager != null) {
             viewPager.setCurrentItem(page, true);
@@ -196,6 +200,7 @@ public class WeatherFragment extends Fragment
     public void onDataChanged() {
         if (adapter != null) {
             adapter.updateLocations();
+            updatePageControl();
         }
         // Asks WeatherService to update only when the update rate actually changed, so other data
         // changes do not restart it.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toolbar;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
@@ -45,9 +46,10 @@ abstract class ScreenTestBase {
         System.setProperty("weather.server", "http://127.0.0.1:" + WeatherServer.start(0));
     }
 
-    /** Every page plays a weather video: the player takes any source. */
+    /** Every page plays a weather video: the player takes any source, and no earlier test's animator holds the fades. */
     @Before
     public void acceptVideos() {
+        ValueAnimator.clearAllAnimations();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
@@ -73,10 +75,14 @@ abstract class ScreenTestBase {
     public void stopTimer() throws Exception {
         Fragment weather = activity == null ? null : fragment("WeatherFragment");
         if (weather != null) {
-            Field timer = WeatherFragment.class.getDeclaredField("updateTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(weather)).cancel();
+            ((Timer) field(weather, WeatherFragment.class, "updateTimer")).cancel();
         }
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     Fragment fragment(String tag) {

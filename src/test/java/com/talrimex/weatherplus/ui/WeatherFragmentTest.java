@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.view.weather.PageControlView;
+import com.talrimex.weatherplus.view.weather.WeatherPanelsTest;
+import com.talrimex.weatherplus.view.weather.WeatherVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest extends ScreenTestBase {
@@ -47,6 +52,24 @@ public class WeatherFragmentTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, toolbar.getVisibility());
+    }
+
+    @Test
+    public void anUpdatePlaysThePageOnScreenAndTheDotsFollowAnAddedPlace() throws Exception {
+        WeatherFragment weather = start("Alpha", "-Beta");
+        List<Location2> locations = app.getLocationRepository().getLocations();
+        locations.get(0).setForecast(WeatherPanelsTest.location(WeatherPanelsTest.today()).getForecast());
+        activity.sendBroadcast(new Intent(app.getPackageName() + ".action.WEATHER_UPDATE"));
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals("d300", field(activity.findViewById(R.id.activity_main_videoview), WeatherVideoView.class, "pendingVideoName"));
+
+        weather.viewPager.setCurrentItem(1);
+        idle();
+        app.getLocationRepository().addLocation(new Location2(3, "Gamma", "Land", "", TimeZone.getTimeZone("UTC"), 40, 50, 0L));
+        assertEquals(3, field(weather.pageControl, PageControlView.class, "pageCount"));
+        assertEquals(1, field(weather.pageControl, PageControlView.class, "currentPage"));
     }
 
     @Test

@@ -37,13 +37,12 @@ public class PageControlView extends View {
 
     /**
      * The paint is created here, so onDraw with a nonzero page count fails until this is called.
-     * The currentPage argument is ignored and the selection always resets to 0.
      */
     public void setPageCount(int count, int currentPage) {
         dotPaint = new Paint();
         dotPaint.setColor(Color.WHITE);
 
-        this.currentPage = 0;
+        this.currentPage = currentPage;
         this.pageCount = count;
         invalidate();
     }

@@ -222,10 +222,9 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 			minimalClockView.setVisibility(View.GONE);
 			textOnlyView.setVisibility(View.GONE);
 			break;
-		// This case leaves weatherImage at whatever visibility it had before, unlike every other
-		// case.
 		case CLOCKANDDAILYNODETAILS:
 			clockView.setVisibility(View.VISIBLE);
+			weatherImage.setVisibility(View.VISIBLE);
 			dailyView.setVisibility(View.VISIBLE);
 			hourlyView.setVisibility(View.INVISIBLE);
 			detailsView.setVisibility(View.INVISIBLE);
@@ -365,8 +364,9 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 			textOnlyView.onSizeChanged(dayIndex, hourIndex);
 			updateWeatherImage();
 			// listener is used without a null check here; the guard on weatherUpdater alone does
-			// not cover it.
-			listener.showWeatherInActivity(weatherCode, getWeatherDescription(), tempC);
+			// not cover it. Only the page on screen plays its video.
+			if (listener.isCurrentPage(this))
+				listener.showWeatherInActivity(weatherCode, getWeatherDescription(), tempC);
 
 		}
 	}

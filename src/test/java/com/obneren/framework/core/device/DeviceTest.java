@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,12 @@ public class DeviceTest {
         assertTrue(DeviceInfo.isSdkAtLeast(35));
         assertFalse(DeviceInfo.isSdkAtLeast(36));
         assertFalse(AppChecks.isUltimataApp(app));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aScreenOf600dpIsATablet() {
+        assertTrue(DeviceInfo.isTablet(app));
     }
 
     @Test

@@ -37,11 +37,16 @@ public class WeatherPanelsTest {
             this.code = weatherCode;
             this.tempC = tempC;
         }
+
+        @Override
+        public boolean isCurrentPage(WeatherView view) {
+            return true;
+        }
     }
 
     private PageHost host;
 
-    static String today() {
+    public static String today() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
@@ -52,7 +57,7 @@ public class WeatherPanelsTest {
      * Day 0 has five 3-hourly entries (09:00 to 21:00), the others eight; entry e of day d has
      * the code CODES[(2d + e) % 6] and 40 + 5d + e F.
      */
-    static Location2 location(String day0) throws Exception {
+    public static Location2 location(String day0) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long start = format.parse(day0).getTime();
@@ -162,5 +167,13 @@ public class WeatherPanelsTest {
         assertEquals(View.VISIBLE, view.hourlyView.getVisibility());
         assertEquals(View.INVISIBLE, view.detailsView.getVisibility());
         assertEquals(View.GONE, view.minimalView.getVisibility());
+
+        // the image hidden by the text mode shows again with clock and days
+        WeatherApplication.getInstance().getLocationRepository().setLayout(LayoutMode.TEXT);
+        view.updateLayout();
+        WeatherApplication.getInstance().getLocationRepository().setLayout(LayoutMode.CLOCKANDDAILYNODETAILS);
+        view.updateLayout();
+        assertEquals(View.VISIBLE, view.weatherImage.getVisibility());
+        assertEquals(View.INVISIBLE, view.hourlyView.getVisibility());
     }
 }
