@@ -111,8 +111,8 @@ public class WeatherApplication extends Application {
     }
 
     /**
-     * Marks the app ready and tells the listeners; the saved locations are refreshed when no found
-     * place has started the weather service.
+     * Marks the app ready and tells the listeners whether no place was found; the saved locations
+     * are refreshed when no found place has started the weather service.
      */
     public void finishInit(boolean serviceRequired) {
         appReady = true;
@@ -122,7 +122,7 @@ public class WeatherApplication extends Application {
         }
         scheduleWeatherUpdates();
         for (WeatherUpdateListener l : new ArrayList<WeatherUpdateListener>(listeners)) {
-            l.onFlagChanged(true);
+            l.onFlagChanged(serviceRequired);
         }
     }
 

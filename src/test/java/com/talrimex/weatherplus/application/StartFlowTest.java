@@ -100,7 +100,6 @@ public class StartFlowTest {
             public void onUpdateStopped() { }
         });
         idleUntil(() -> !flags.isEmpty());
-        assertEquals(List.of(true), flags);
         AppSettings settings = app.getLocationRepository();
         assertEquals("Paris", settings.getLocations().get(0).getName());
         assertEquals(1016, settings.getLocations().get(1).getId());
@@ -110,6 +109,7 @@ public class StartFlowTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(WeatherService.class.getName(), service.getComponent().getClassName());
         assertEquals(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST", service.getAction());
+        assertEquals(List.of(!service.hasExtra("location")), flags); // ready: whether no place was found
         return service;
     }
 
@@ -142,6 +142,23 @@ public class StartFlowTest {
             assertEquals(Cities.forAddress(InetAddress.getByName("127.0.0.1")).id, found.getId());
             assertEquals(found.getKey(), ((WeatherPagerAdapter) pager.getAdapter()).getLocationView(0).getLocationGeoHash());
             assertTrue(found.hasForecast());
+        } finally {
+            close(screen);
+        }
+    }
+
+    @Test
+    public void freshInstallWithNoPlaceFoundTellsSoOnceReady() throws Exception {
+        ActivityController<WeatherPlusActivity> screen;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            screen = open();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } // closed: the IP lookup fails
+        try {
+            idleUntil(app::isAppReady);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(app.getString(R.string.alertNoLocationTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         } finally {
             close(screen);
         }
