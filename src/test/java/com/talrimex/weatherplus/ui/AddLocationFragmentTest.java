@@ -61,6 +61,8 @@ public class AddLocationFragmentTest extends ScreenTestBase {
         // its weather is fetched at once
         Robolectric.buildService(WeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitFor(london::hasForecast);
+        WeatherFragment weather = (WeatherFragment) fragment("WeatherFragment");
+        waitFor(() -> !weather.adapter.getLocationView(1).getWeatherCode().equals("d999")); // shown on its page
     }
 
     @Test
