@@ -158,11 +158,12 @@ public class SettingsFragment extends a_2 implements
     }
 
     /**
-     * Only the title changes; the previous click listener stays attached.
+     * The entry offers the download again, and a click starts it, as after a confirmed delete.
      */
     public void enableDownloadHdOption(){
         if(hdVideoPref!=null) {
             hdVideoPref.setTitle(R.string.downloadHDVideosPack);
+            hdVideoPref.setOnPreferenceClickListener(new ShowPurchaseDialogListener(new DeleteConfirmListener(this)));
         }
     }
 

@@ -157,7 +157,7 @@ public class WeatherFragment extends Fragment
                 transaction.setCustomAnimations(R.anim.weatherview_fade_in, R.anim.weatherview_fade_out,
                         R.anim.weatherview_fade_in, R.anim.weatherview_fade_out);
             }
-            if (adapter.getCount() > 0) {
+            if (adapter != null && adapter.getCount() > 0) {
                 Bundle args = new Bundle();
                 WeatherView view =
                         adapter.getLocationView(viewPager.getCurrentItem());
@@ -285,6 +285,7 @@ public class WeatherFragment extends Fragment
     public void onDestroy() {
         WeatherApplication.getInstance().getLocationRepository().
                 removeListener(this);
+        updateTimer.cancel();
         super.onDestroy();
     }
 
@@ -346,12 +347,14 @@ public class WeatherFragment extends Fragment
     public void onResume() {
         super.onResume();
 
-        // onResume schedules another task on the timer, in addition to the one started in
-        // onCreate.
+        // onResume replaces the task on the timer, so one task ticks however often the screen
+        // resumes.
         if (updateTimer == null) {
             updateTimer = new Timer("UPDATE_TIMER");
         }
-        updateTimer.scheduleAtFixedRate(new RefreshTimerTask(this),
+        updateTask.cancel();
+        updateTask = new RefreshTimerTask(this);
+        updateTimer.scheduleAtFixedRate(updateTask,
                 (60000 -
                         (System.currentTimeMillis() % 60000)),
                 60000);

@@ -49,7 +49,7 @@ public class WeatherRequester {
     callback = new RequestCompletionCallback(this, context);
 
     result = WeatherService2.getInstance(context)
-            .fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, id, false, parseHandler, callback, null);
+            .fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, id, true, parseHandler, callback, null);
 
 
     return result;
@@ -75,7 +75,7 @@ public class WeatherRequester {
     callback = new RequestCompletionCallback(this, context);
 
     result = WeatherService2.getInstance(context)
-            .fetchCurrentConditionDefaultLang(LocationType.LocationIds, ids, false, parseHandler, callback, null);
+            .fetchCurrentConditionDefaultLang(LocationType.LocationIds, ids, true, parseHandler, callback, null);
 
     return result;
   }
@@ -102,7 +102,7 @@ public class WeatherRequester {
 
     result =
             WeatherService2.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, coordinateList.toString(),
-                    false, parseHandler, callback, null);
+                    true, parseHandler, callback, null);
 
     return result;
   }

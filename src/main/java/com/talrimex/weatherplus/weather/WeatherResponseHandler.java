@@ -38,7 +38,8 @@ class WeatherResponseHandler extends ResultCallback {
    */
   private void applyWeatherJson(JSONObject row) throws JSONException {
     Location2 found = null;
-    JSONObject locationObj = row.optJSONObject("city");
+    // A row without a city object throws here, and onResult skips that row.
+    JSONObject locationObj = row.getJSONObject("city");
     int responseId = locationObj.optInt("id");
     double longitude = locationObj.optDouble("longitude");
     double latitude = locationObj.optDouble("latitude");

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.Window;
 
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -154,6 +156,9 @@ public class StartFlowTest {
             System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             screen = open();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            // the pages have no adapter yet: the menu still opens the settings, and back returns
+            assertTrue(screen.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_action_settings)));
+            assertTrue(screen.get().getSupportFragmentManager().popBackStackImmediate());
         } // closed: the IP lookup fails
         try {
             idleUntil(app::isAppReady);

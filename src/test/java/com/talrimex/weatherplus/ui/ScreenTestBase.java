@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ import standin.WeatherServer;
  */
 abstract class ScreenTestBase {
     WeatherApplication app;
+    ActivityController<WeatherPlusActivity> screen;
     WeatherPlusActivity activity;
 
     @BeforeClass
@@ -62,7 +64,8 @@ abstract class ScreenTestBase {
                     TimeZone.getTimeZone("UTC"), 10 + i * 5, 20 + i * 5, 0L));
         }
         app.finishInit(false);
-        activity = Robolectric.buildActivity(WeatherPlusActivity.class).setup().get();
+        screen = Robolectric.buildActivity(WeatherPlusActivity.class).setup();
+        activity = screen.get();
         // This host gives the video view no surface: the view is told so, as a device would.
         WeatherVideoView video = activity.findViewById(R.id.activity_main_videoview);
         video.surfaceDestroyed(video.getHolder());

@@ -217,6 +217,12 @@ public class SettingsFragmentTest {
 
         downloadAndWait();
         assertTrue(WeatherApplication.getInstance().hasHdVideoPack());
+
+        // offered for download again, the entry downloads instead of asking to delete
+        WeatherApplication.getInstance().deleteHdVideoPack();
+        fragment.enableDownloadHdOption();
+        downloadAndWait();
+        assertTrue(WeatherApplication.getInstance().hasHdVideoPack());
     }
 
     @Test

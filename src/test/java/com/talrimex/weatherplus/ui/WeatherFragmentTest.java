@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest extends ScreenTestBase {
@@ -70,6 +73,22 @@ public class WeatherFragmentTest extends ScreenTestBase {
         app.getLocationRepository().addLocation(new Location2(3, "Gamma", "Land", "", TimeZone.getTimeZone("UTC"), 40, 50, 0L));
         assertEquals(3, field(weather.pageControl, PageControlView.class, "pageCount"));
         assertEquals(1, field(weather.pageControl, PageControlView.class, "currentPage"));
+    }
+
+    @Test
+    public void theMinuteTimerKeepsOneTaskAcrossResumesAndStopsWithTheScreen() throws Exception {
+        WeatherFragment weather = start("Alpha");
+        TimerTask first = (TimerTask) field(weather, WeatherFragment.class, "updateTask");
+        screen.pause().resume();
+        assertFalse(first.cancel()); // cancelled already: replaced, not joined by another
+        screen.pause().stop().destroy();
+        try {
+            ((Timer) field(weather, WeatherFragment.class, "updateTimer")).schedule(new TimerTask() {
+                @Override public void run() { }
+            }, 60000);
+            fail();
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

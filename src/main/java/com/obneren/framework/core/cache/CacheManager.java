@@ -16,9 +16,9 @@ public class CacheManager {
 		this.memoryCache = new ConcurrentHashMap();
 	}
 	
-	public static CacheManager getInstance(Context context) {
-		// Lazy singleton without synchronization; the first caller's context is kept for the
-		// database.
+	public static synchronized CacheManager getInstance(Context context) {
+		// Lazy singleton, created once even when first asked from two threads; the first caller's
+		// context is kept for the database.
 		if (instance == null) instance = new CacheManager(context);
 		return instance;
 	}

@@ -78,7 +78,8 @@ public class LocationFinder extends LocationTask {
 			if (AppConfig.ipLocationOnly) {
 				requestIpLocation(getContext());
 			} else {
-				if (hasLocationPermission(localPackageInfo.requestedPermissions)) {
+				// The permission must be both declared and granted, as in findBestLocation.
+				if (hasLocationPermission(localPackageInfo.requestedPermissions) && (getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 					// The network fix is preferred; GPS is the second choice, then IP lookup.
 					this.lastLocation = this.locationManager.getLastKnownLocation("network");
 

@@ -141,7 +141,7 @@ public class SerializationUtils {
 				oos.flush(); 
 				oos.close();
 			}
-			catch (IOException e2) { return null; }
+			catch (IOException | ClassCastException e2) { return null; }
 		}
 		catch (OutOfMemoryError oome)
 		{

@@ -81,7 +81,10 @@ public class CrMultiChoiceButton<T> extends Spinner implements DialogInterface.O
 
         // "OK" just cancels the dialog, so onCancel updates the spinner text
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMultiChoiceItems(items.toArray(new CharSequence[items.size()]), checkedItems, this);
+        // Items are shown by their text, as on the button, so any item type works.
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
+        builder.setMultiChoiceItems(labels, checkedItems, this);
         builder.setPositiveButton(android.R.string.ok, new CancelButtonListener(this));
         builder.setOnCancelListener(this);
         builder.show();

@@ -18,6 +18,7 @@ public class CrTypefaceTextView extends TextView {
         // take the custom attributes from here
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CrTypefaceTextView, 0, 0);
         int tf = a.getInt(R.styleable.CrTypefaceTextView_typeface, 0);
+        a.recycle();
         typefaceStyle = TypefaceType.fromValue(tf);
         applyTypeface();
     }
@@ -27,6 +28,7 @@ public class CrTypefaceTextView extends TextView {
         // take the custom attributes from here
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CrTypefaceTextView, 0, 0);
         int tf = a.getInt(R.styleable.CrTypefaceTextView_typeface, 0);
+        a.recycle();
         typefaceStyle = TypefaceType.fromValue(tf);
         applyTypeface();
     }

@@ -33,7 +33,7 @@ public class WeatherService2 extends BaseRequestFactory {
         try {
             jsonPostData.put(type.queryKey, latitudeLongitude);
             jsonPostData.put("lang", language);
-            jsonPostData.put("currentConditionOnly", isFullProjection ? 1 : 0);
+            jsonPostData.put("currentConditionOnly", isFullProjection ? 0 : 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -105,6 +105,7 @@ public class CurrentConditions {
             } catch (NumberFormatException e) {
                 throw new ParseException2();
             }
+            this.temperature = temperature;
             // "d000" is a fixed direction label; the label at index 8 becomes the direction title.
             this.wind = new Wind(temperature, precipitation, wse, uv, "d000", weatherLabel);
         }

@@ -145,11 +145,13 @@ public class DailyForecast {
 
             this.hourly = new ArrayList<>();
             for (HourlyDetail hd: hourlyDetails) {
+                // An hour whose section did not parse has no time, and is left out.
+                if (hd.getTime() == null) continue;
                 Wind wind = new Wind(
-                        hd.getWindSpeed(),
+                        hd.getTemperature(),
                         hd.getPrecipitation(),
-                        hd.getWindGust(),
-                        hd.getUvIndex(),
+                        hd.getWindSpeed(),
+                        hd.getWindDirection(),
                         "d000",
                         hd.getCompassPoint());
                 // toMillis(true) ignores the DST flag on the Time and works it out from the zone.
@@ -162,14 +164,14 @@ public class DailyForecast {
             if (hourlyDetails.size() > 4) {
                 HourlyDetail noon = hourlyDetails.get(4);
                 this.precipitation = noon.getPrecipitation();
-                this.windAverage = noon.getWindGust();
-                this.windDirection = noon.getUvIndex();
+                this.windAverage = noon.getWindSpeed();
+                this.windDirection = noon.getWindDirection();
                 this.compassPoint = "d000";
                 this.compassPointLong = noon.getCompassPoint();
             }
 
-            this.sunrise = new Date(astroTimes.getSunset().toMillis(true));
-            this.sunset = new Date(astroTimes.getSunrise().toMillis(true));
+            this.sunrise = new Date(astroTimes.getSunrise().toMillis(true));
+            this.sunset = new Date(astroTimes.getSunset().toMillis(true));
         }
 
     }

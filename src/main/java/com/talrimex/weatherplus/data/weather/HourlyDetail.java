@@ -72,6 +72,24 @@ public class HourlyDetail {
     }
 
     /**
+     * Gets the temperature.
+     *
+     * @return The temperature
+     */
+    public int getTemperature() {
+        return temperature;
+    }
+
+    /**
+     * Gets the wind direction, in degrees.
+     *
+     * @return The wind direction
+     */
+    public int getWindDirection() {
+        return windDirection;
+    }
+
+    /**
      * Gets estimated wind speed.
      *
      * @return The wind speed

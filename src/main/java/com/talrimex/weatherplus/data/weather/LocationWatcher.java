@@ -39,6 +39,10 @@ public class LocationWatcher {
         changeListeners.add(l);
     }
 
+    public void addRefreshListener(EnabledListener l) {
+        refreshListeners.add(l);
+    }
+
     /**
      * Passes the refresh state to each refresh listener in list order.
      */

@@ -38,10 +38,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     relativeValues = attrs.getAttributeBooleanValue(namespace, "relValues", false);
     minValue = attrs.getAttributeIntValue(namespace, "minValue", 0);
     maxValue = attrs.getAttributeIntValue(namespace, "maxValue", 100);
-    // The default value falls back to 100 even when maxValue is smaller.
+    // Without a default value the preference starts at maxValue.
     defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", 
                                               "defaultValue", 
-                                              100); 
+                                              maxValue); 
   }
   
   @Override 
@@ -81,9 +81,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     // The value text needs an id so the seek bar can be placed BELOW it.
     valueText.setId(R.id.seekbar);
     if(relativeValues) {
-      // The percentage uses currentValue, not currentValue minus minValue, and equal min and max
-      // divide by zero; with min 0, max 200 and value 50 it shows "25%".
-      valueText.setText((currentValue*100/(maxValue-minValue))+"%");
+      // The percentage is the offset from minValue over the range; with min 50, max 150 and value
+      // 100 it shows "50%". Equal min and max show "100%".
+      valueText.setText((maxValue>minValue ? (currentValue-minValue)*100/(maxValue-minValue) : 100)+"%");
     }
     
     else {
@@ -138,7 +138,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     if(fromTouch) {
       currentValue = minValue+value;
       if(relativeValues) {
-        valueText.setText((currentValue*100/(maxValue-minValue))+"%");
+        valueText.setText(((currentValue-minValue)*100/(maxValue-minValue))+"%");
       } else {
         valueText.setText(currentValue+"");
       }

@@ -303,8 +303,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     private void drawBars(Canvas canvas)
     {
         barBottom.setBounds(0, barOffset, width, barHeight + barOffset);
-        // The opacity setting is multiplied by 86 to get the alpha; Drawable alpha is 0 to 255.
-        barBottom.setAlpha(WeatherApplication.getInstance().getLocationRepository().getForeground() * 86);
+        // The opacity setting, 0 to 100, is scaled to the Drawable alpha range of 0 to 255.
+        barBottom.setAlpha(WeatherApplication.getInstance().getLocationRepository().getForeground() * 255 / 100);
         barBottom.draw(canvas);
         barTop.setBounds(0, barOffset, width, barHeight + barOffset);
         barTop.draw(canvas);
@@ -577,7 +577,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     {
         long timeDifference = tapOffset - lastTimeMillis;
         Location2 location = locationWatcher.getLocation();
-        date.setTime(date.getTime() + timeDifference + (useLocationTime ? location.getLastUpdate() : 0));
+        date.setTime(date.getTime() + timeDifference);
         time.set((useLocationTime ? location.getLastUpdate() : 0) + tapOffset);
         String newMinute = time.format(time.format("%M"));
         // A flip happens only when the formatted minute changes. The hour is checked inside that

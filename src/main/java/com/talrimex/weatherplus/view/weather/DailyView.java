@@ -266,6 +266,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
     private void animateHighLight(final int destinationX) {
         if (highLightAnimator != null) {
             highLightAnimator.cancel();
+            // The reused animator gets its listener again below, so it is taken off first.
+            highLightAnimator.removeUpdateListener(animatorUpdateListener);
         } else {
             highLightAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this, "highLightX", new float[]{highLightX, destinationX});
         }
@@ -288,8 +290,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
         // The three layers are drawn in this order, bottom bar, then top bar, then lines, each
         // stretched to the full view.
         bottomBar.setBounds(0, 0, width, height);
-        // setAlpha takes 0 to 255. An alpha level of 1 gives 86 and a level of 2 gives 172.
-        bottomBar.setAlpha(86 * WeatherApplication.getInstance().getLocationRepository().getBackground());
+        // setAlpha takes 0 to 255, so the 0 to 100 level is scaled: 50 gives 127.
+        bottomBar.setAlpha(255 * WeatherApplication.getInstance().getLocationRepository().getBackground() / 100);
         bottomBar.draw(canvas);
 
         topBar.setBounds(0, 0, width, height);
@@ -410,7 +412,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
 
                         // An empty second word gets no leading space, so a one-word result carries
                         // no trailing blank.
-                        if (line2.length() > 1) {
+                        if (line2.length() > 0) {
                             line2 = " " + line2;
                         }
                         descLayouts[i] = new StaticLayout(
@@ -443,8 +445,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
 
                     canvas.drawText(
                         highTemps[i],
-                        (currentColumnCenter - (columnWidth * 0.15f)) -
-                        highTempPaint.measureText(" " + new String(Character.toChars(0x00B0))) / 2,
+                        (currentColumnCenter - (columnWidth * 0.15f)),
                         this.height * 0.95f,
                         highTempPaint
                     );
@@ -452,8 +453,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                     // Low temp
                     canvas.drawText(
                         lowTemps[i],
-                        (currentColumnCenter + (columnWidth * 0.15f)) +
-                        highTempPaint.measureText(" " + new String(Character.toChars(0x00B0))) / 2,
+                        (currentColumnCenter + (columnWidth * 0.15f)),
                         this.height * 0.95f,
                         lowTempPaint
                     );
@@ -461,7 +461,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                     // Draw High temp
                     canvas.drawText(
                         highTemps[i],
-                        (currentColumnCenter - (columnWidth * 0.15f)),
+                        (currentColumnCenter - (columnWidth * 0.15f)) -
+                        highTempPaint.measureText(" " + new String(Character.toChars(0x00B0))) / 2,
                         this.height * 0.95f,
                         highTempPaint
                     );
@@ -469,7 +470,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                     // Draw Low temp
                     canvas.drawText(
                         lowTemps[i],
-                        (currentColumnCenter + (columnWidth * 0.15f)),
+                        (currentColumnCenter + (columnWidth * 0.15f)) +
+                        highTempPaint.measureText(" " + new String(Character.toChars(0x00B0))) / 2,
                         this.height * 0.95f,
                         lowTempPaint
                     );

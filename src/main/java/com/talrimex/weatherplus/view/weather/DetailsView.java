@@ -123,7 +123,7 @@ public class DetailsView extends View implements SizeChangeListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         bottomBar.setBounds(0, 0, viewWidth, viewHeight);
-        bottomBar.setAlpha(86 * WeatherApplication.getInstance().getLocationRepository().getBackground());
+        bottomBar.setAlpha(255 * WeatherApplication.getInstance().getLocationRepository().getBackground() / 100);
         bottomBar.draw(canvas);
         topBar.setBounds(0, 0, viewWidth, viewHeight);
         topBar.draw(canvas);

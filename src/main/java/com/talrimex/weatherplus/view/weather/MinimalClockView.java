@@ -137,7 +137,7 @@ public class MinimalClockView extends View implements TimeListener, SizeChangeLi
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         bottomBar.setBounds(0, 0, viewWidth, viewHeight);
-        bottomBar.setAlpha(WeatherApplication.getInstance().getLocationRepository().getBackground() * 86);
+        bottomBar.setAlpha(WeatherApplication.getInstance().getLocationRepository().getBackground() * 255 / 100);
         bottomBar.draw(canvas);
         topBar.setBounds(0, 0, viewWidth, viewHeight);
         topBar.draw(canvas);

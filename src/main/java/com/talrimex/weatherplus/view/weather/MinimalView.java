@@ -183,13 +183,13 @@ public class MinimalView extends View implements TimeListener,
 
     /**
      * All three layers share the same bounds, shifted down by topOffset so the icon overhang above
-     * the bar stays inside the view. The bar alpha is the repository alpha level times 86, so it
-     * only stays within 0..255 for levels 0 to 2.
+     * the bar stays inside the view. The bar alpha is the repository level, 0 to 100, scaled to
+     * 0..255.
      */
     private void drawBars(Canvas canvas) {
         bottomBar.setBounds(0, topOffset, viewWidth, viewHeight + topOffset);
         bottomBar.setAlpha(WeatherApplication.getInstance()
-                .getLocationRepository().getBackground() * 86);
+                .getLocationRepository().getBackground() * 255 / 100);
         bottomBar.draw(canvas);
         topBar.setBounds(0, topOffset, viewWidth, viewHeight + topOffset);
         topBar.draw(canvas);
@@ -215,14 +215,14 @@ public class MinimalView extends View implements TimeListener,
     }
 
     /**
-     * The icon is lifted by 24% of its height so it overlaps the top edge of the bar. For example,
-     * an icon height of 100 puts the bounds at -24..76.
+     * The icon is lifted by 24% of its height so it overlaps the top edge of the bar, which sits
+     * topOffset down. For example, an icon height of 100 (topOffset 25) puts the bounds at 1..101.
      */
     private void drawIcon(Canvas canvas) {
         float topCorrection = iconHeight * 0.24f;
         conditionIcon
-                .setBounds(centerX - iconWidth / 2, (int) -topCorrection,
-                        centerX + iconWidth / 2, iconHeight
+                .setBounds(centerX - iconWidth / 2, topOffset - (int) topCorrection,
+                        centerX + iconWidth / 2, topOffset + iconHeight
                                 - (int) topCorrection);
         conditionIcon.draw(canvas);
     }

@@ -217,7 +217,7 @@ public class TextOnlyView extends View implements TimeListener,
         subtitlePaint = new Paint();
         subtitlePaint.setColor(Color.parseColor("#ffffff"));
         subtitlePaint.setAntiAlias(true);
-        titlePaint.setTypeface(robotoTypeface);
+        subtitlePaint.setTypeface(robotoTypeface);
         conditionPaint = new Paint();
         conditionPaint.setColor(Color.parseColor("#ffffff"));
         conditionPaint.setAntiAlias(true);
@@ -226,7 +226,7 @@ public class TextOnlyView extends View implements TimeListener,
         timestampPaint = new Paint();
         timestampPaint.setColor(Color.WHITE);
         timestampPaint.setAntiAlias(true);
-        titlePaint.setTypeface(robotoTypeface);
+        timestampPaint.setTypeface(robotoTypeface);
         temperaturePaint = new Paint();
         temperaturePaint.setColor(Color.parseColor("#ffffff"));
         temperaturePaint.setAntiAlias(true);
@@ -256,7 +256,7 @@ public class TextOnlyView extends View implements TimeListener,
             // Uses a 24-hour or 12-hour pattern depending on the repository setting.
             timeText = MiscUtils.formatDateWithPattern(new Date(
                     checkedTime), WeatherApplication.getInstance()
-                    .getLocationRepository().isMilitaryTime() ? "HH:mm" : "KK:mm aa", weatherSource
+                    .getLocationRepository().isMilitaryTime() ? "HH:mm" : "hh:mm aa", weatherSource
                     .getLocation().getTimeZone());
             dateText = MiscUtils.formatDate(new Date(
                     checkedTime), 1, weatherSource.getLocation().getTimeZone());
@@ -268,15 +268,8 @@ public class TextOnlyView extends View implements TimeListener,
                         .getCurrentConditions().getWind().getTemperature());
             } else {
                 conditionText = getResources().getString(R.string.na);
-                // Unlike the forecast branch, this fallback already carries the degree sign and
-                // unit, and drawTexts appends another degree sign after it.
-                temperatureText = getResources().getString(R.string.na)
-                        + " "
-                        + new String(Character.toChars(176))
-                        + getResources().getString(
-                                WeatherApplication.getInstance()
-                                        .getLocationRepository().isUseCelsius() ? R.string.celsius
-                                        : R.string.fahrenheit);
+                // As in the forecast branch, drawTexts appends the degree sign after it.
+                temperatureText = getResources().getString(R.string.na);
             }
             setNewAlpha(WeatherApplication.getInstance()
                     .getLocationRepository().getBackground());

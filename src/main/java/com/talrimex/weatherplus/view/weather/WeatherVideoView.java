@@ -233,6 +233,7 @@ public class WeatherVideoView extends GLSurfaceView implements
                     mediaPlayer.setDataSource(filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             } else {
                 try {
@@ -242,6 +243,7 @@ public class WeatherVideoView extends GLSurfaceView implements
                                     + "a" + newVideoId));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         } else {
@@ -252,6 +254,7 @@ public class WeatherVideoView extends GLSurfaceView implements
                                 + newVideoId));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -262,9 +265,11 @@ public class WeatherVideoView extends GLSurfaceView implements
                 if (AppConfig.debug) {
                     Log.d("MAYDAY", "GOING DOWN IO EXCEPTION");
                 }
+                return;
             }
         }
-        // currentVideoId is updated even if setting the source or preparing failed.
+        // currentVideoId records only a video whose source was set and, on a valid surface,
+        // prepared, so a video that failed is tried again when it is chosen next.
         currentVideoId = newVideoId;
     }
 
@@ -363,6 +368,17 @@ public class WeatherVideoView extends GLSurfaceView implements
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceHolder = holder;
         mediaPlayer.setDisplay(holder);
+    }
+
+    /**
+     * The view goes with its activity: the player is released and the settings no longer hold it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(pendingSwitch);
+        super.onDetachedFromWindow();
+        WeatherApplication.getInstance().getLocationRepository().removeListener(this);
+        mediaPlayer.release();
     }
 
     @Override

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,20 @@ public class LocationFinderTest {
         assertNotNull(reported.get(0));
         assertEquals(expected.latitude, reported.get(0).getLatitude(), 0);
         assertEquals(expected.longitude, reported.get(0).getLongitude(), 0);
+    }
+
+    @Test
+    public void networkFixOnlyWithTheGrantedPermissionElseTheIpPlace() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Location fix = new Location("network");
+        fix.setLatitude(1.5);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", fix);
+        findWithProxyPort(proxyPort); // declared, not granted
+        shadowOf(WeatherApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        findWithProxyPort(proxyPort);
+
+        assertEquals(Cities.forAddress(InetAddress.getByName("127.0.0.1")).latitude, reported.get(0).getLatitude(), 0);
+        assertEquals(1.5, reported.get(1).getLatitude(), 0);
     }
 
     @Test

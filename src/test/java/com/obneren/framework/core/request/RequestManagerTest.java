@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obneren.framework.core.callback.ResultCallback;
+import com.obneren.framework.core.weather.LocationType;
 import com.obneren.framework.core.weather.WeatherService2;
 import com.talrimex.weatherplus.application.WeatherApplication;
 
@@ -103,6 +104,9 @@ public class RequestManagerTest {
         assertEquals(200, result.calls.get(0)[1]);
         assertEquals(true, parse.calls.get(0)[2]);
         assertEquals(true, result.calls.get(0)[2]);
+        // the full projection asks for more than the current condition
+        assertEquals(0, WeatherService2.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LocationIds, "1",
+                true, parse, result, null).postData.getInt("currentConditionOnly"));
     }
 
     @Test

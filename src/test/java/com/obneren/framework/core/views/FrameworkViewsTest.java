@@ -123,6 +123,13 @@ public class FrameworkViewsTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("All", button.getSelectedItem());
+
+        // items that are not text are listed by their text
+        CrMultiChoiceButton<Integer> numbers = new CrMultiChoiceButton<Integer>(activity, null);
+        numbers.setItems(Arrays.asList(3, 6), "Any");
+        assertTrue(numbers.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(1).toString());
     }
 
     private static Bitmap bitmap(int width, int height) {

@@ -36,9 +36,19 @@ public class DataRulesTest {
     // [0] unused, name, country, county, latitude, longitude, time zone, last update, [8], id, [10]
     private static final String PARIS = "()Paris()France()Ile-de-France()48.8566()2.3522()Europe/Paris()5000()x()1002()y";
     // current conditions: humidity, rain, pressure, -, temperature, wind speed, -, text, uv, -, -, gust, -
-    private static final String WEATHER = "(w)z(cc)()80()1.5()1012()()55()10()()Rain()3()()()7()x(wf)day";
+    private static final String WEATHER = "(w)z(cc)()80()1.5()1012()()55()10()()Rain()3()()()7()x(wf)";
     private static final TimeZone ZONE = TimeZone.getTimeZone("Europe/Paris");
     private static final long MIDNIGHT = 1709593200000L; // 2024-03-05 00:00 in Paris
+    private static final long HOUR = 3600000L;
+    // day: date, -, max, -, min (as) sunrise 06:30, sunset 18:15, moon, moon, - (hp) five hours and one cut short
+    private static final String DAY = MIDNIGHT + "()x()58()y()41(as)" + (MIDNIGHT + 13 * HOUR / 2) + "()"
+            + (MIDNIGHT + 73 * HOUR / 4) + "()0()0()x" + hour(0) + hour(1) + hour(2) + hour(3) + hour(4) + "(hp)1()2";
+
+    /** hour e: time, feels like, temperature 50+e, rain, chance, humidity, wind 8+e, pressure, 45e degrees, point, visibility, cloud %, uv e, text, cloud, gust 20+e, - */
+    private static String hour(int e) {
+        return "(hp)" + (MIDNIGHT + (6 + 3 * e) * HOUR) + "()" + (40 + e) + "()" + (50 + e) + "()0.5()20()70()" + (8 + e)
+                + "()1015()" + (45 * e) + "()NE()10000()30()" + e + "()Sunny()2()" + (20 + e) + "()x";
+    }
     private WeatherApplication app;
     private SharedPreferences prefs;
 
@@ -71,7 +81,7 @@ public class DataRulesTest {
 
     @Test
     public void placeFromTextFormAndBackThroughJson() throws Exception {
-        Location2 paris = new Location2(PARIS + WEATHER, false);
+        Location2 paris = new Location2(PARIS + WEATHER + DAY, false);
         assertEquals("Paris France Ile-de-France Europe/Paris", paris.getName() + " " + paris.getCountry() + " "
                 + paris.getCounty() + " " + paris.getTimeZone().getID());
         assertEquals(48.8566, paris.getLatitude(), 0);
@@ -80,7 +90,17 @@ public class DataRulesTest {
         assertEquals(80, current.getHumidity());
         assertEquals(1012, current.getPressure(), 0);
         assertEquals("Rain", current.getWind().getDirectionTitle());
-        assertFalse(new Location2(PARIS + WEATHER, true).hasForecast());
+        assertEquals(55, current.getTemperature());
+        // the day: sunrise and sunset in place, its wind from the fifth hour, the hour cut short left out
+        DailyForecast day = paris.getForecast().getDailyForecasts().get(0);
+        assertEquals(new Date(MIDNIGHT + 13 * HOUR / 2), day.getSunrise());
+        assertEquals(new Date(MIDNIGHT + 73 * HOUR / 4), day.getSunset());
+        assertEquals(12, day.getWindAverage());
+        assertEquals(180, day.getWindDirection(), 0);
+        assertEquals(5, day.getHourly().size());
+        Wind nine = day.getHourly().get(1).getWind();
+        assertEquals("51 9 45.0", nine.getTemperature() + " " + nine.getWindSpeed() + " " + nine.getWindDirection());
+        assertFalse(new Location2(PARIS + WEATHER + DAY, true).hasForecast());
         // the id is read only from 11 fields
         assertEquals(0, new Location2(PARIS.substring(0, PARIS.lastIndexOf("()x")), false).getId());
         try {

@@ -1,13 +1,18 @@
 package com.talrimex.weatherplus.view.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.settings.LayoutMode;
 import com.talrimex.weatherplus.ui.WeatherFragment;
 import com.talrimex.weatherplus.units.UnitFormatter;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -151,6 +157,30 @@ public class WeatherPanelsTest {
     public void currentIconTakesTheNightVariantOutsideSunriseToSunset() throws Exception {
         assertEquals("d300", page(location(today())).getWeatherCode());
         assertEquals("n300", page(location("2000-01-01")).getWeatherCode());
+    }
+
+    private static Drawable drawable(View view, String name) throws Exception {
+        Field field = view.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (Drawable) field.get(view);
+    }
+
+    @Test
+    public void barsTakeTheOpacitySettingsAndTheMinimalIconStaysInTheView() throws Exception {
+        AppSettings settings = WeatherApplication.getInstance().getLocationRepository();
+        settings.setForeground(50);
+        settings.setBackground(50);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 2400, Bitmap.Config.ARGB_8888));
+        settings.setLayout(LayoutMode.MINIMAL);
+        MinimalView minimal = page(location(today())).minimalView;
+        minimal.draw(canvas);
+        assertEquals(127, drawable(minimal, "bottomBar").getAlpha());
+        assertTrue(drawable(minimal, "conditionIcon").getBounds().top >= 0);
+
+        settings.setLayout(LayoutMode.ALL);
+        ClockView clock = page(location(today())).clockView;
+        clock.draw(canvas);
+        assertEquals(127, drawable(clock, "barBottom").getAlpha());
     }
 
     @Test

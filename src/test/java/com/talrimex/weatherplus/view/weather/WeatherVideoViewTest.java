@@ -1,6 +1,7 @@
 package com.talrimex.weatherplus.view.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,26 @@ import android.view.View;
 import com.obneren.weatherplusfree.R;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.talrimex.weatherplus.application.WeatherApplication;
+import com.talrimex.weatherplus.settings.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /** The video background: the clip chosen for a weather code and temperature, the fades, no weather. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherVideoViewTest {
+    private ActivityController<Activity> screen;
     private WeatherVideoView video;
     private View background;
 
@@ -33,7 +40,8 @@ public class WeatherVideoViewTest {
     public void setUp() {
         // Animators left running by an earlier test would keep new ones from getting frames.
         ValueAnimator.clearAllAnimations();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         activity.setContentView(R.layout.activity_main);
         video = (WeatherVideoView) activity.findViewById(R.id.activity_main_videoview);
         background = activity.findViewById(R.id.activity_main_backgroundimage);
@@ -90,6 +98,25 @@ public class WeatherVideoViewTest {
         WeatherApplication.getInstance().getLocationRepository().setBackground(20);
         assertEquals(8, videoFor("d400", 3));
         assertEquals(255 - 20 * 2, video.blackPaint.getAlpha());
+    }
+
+    @Test
+    public void aClipThatCannotBeSetIsNotTakenAsShown() {
+        Activity activity = screen.get();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse("android.resource://"
+                + activity.getPackageName() + "/raw/a9")), new IOException("unreadable"));
+        assertEquals(8, videoFor("d400", 2));
+        assertEquals(8, videoFor("d400", -10));
+    }
+
+    @Test
+    public void closingTheScreenReleasesThePlayerAndTheSettingsLetGoOfTheView() throws Exception {
+        Field listeners = AppSettings.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(WeatherApplication.getInstance().getLocationRepository())).contains(video));
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(video.mediaPlayer).getState());
+        assertFalse(((List<?>) listeners.get(WeatherApplication.getInstance().getLocationRepository())).contains(video));
     }
 
     @Test
