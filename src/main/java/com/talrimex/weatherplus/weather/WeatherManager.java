@@ -41,6 +41,6 @@ public class WeatherManager {
             WeatherService2.getInstance(context)
                     .searchLocation(query, parseHandler, callback, null);
 
-    RequestManager.getInstance2(context).submit(this.request);
+    RequestManager.getInstance(context).submit(this.request);
   }
 }

@@ -113,7 +113,7 @@ public class WeatherRequester {
     Intent i = new Intent(context.getPackageName() + ".action.WEATHER_UPDATE_ANNOUNCE");
     context.sendBroadcast(i);
 
-    RequestManager.getInstance2(context).submit(requestByCoordinates(context, latitude, longitude));
+    RequestManager.getInstance(context).submit(requestByCoordinates(context, latitude, longitude));
   }
 
 
@@ -133,7 +133,7 @@ public class WeatherRequester {
     Intent i = new Intent(context.getPackageName() + ".action.WEATHER_UPDATE_ANNOUNCE");
     context.sendBroadcast(i);
 
-    RequestManager mgr = RequestManager.getInstance2(context);
+    RequestManager mgr = RequestManager.getInstance(context);
 
     // When both lists are filled, two separate requests are submitted, each of which can complete
     // and stop the service on its own.

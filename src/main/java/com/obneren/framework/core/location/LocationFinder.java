@@ -108,6 +108,6 @@ public class LocationFinder extends LocationTask {
 		WebRequest localWebRequest = new WebRequest("http://www.geoplugin.net/json.gp", RequestType.CrWebRequestTypeJson);
 		localWebRequest.setSuccessCallback(new IpLocationParser(this));
 		localWebRequest.setErrorCallback(new IpLocationErrorHandler(this));
-		RequestManager.getInstance2(paramContext).send(localWebRequest, "GET_IP_LOCATION_REQUEST");
+		RequestManager.getInstance(paramContext).send(localWebRequest, "GET_IP_LOCATION_REQUEST");
 	}
 }

@@ -32,7 +32,7 @@ public class RequestManager {
     private RequestManager() {
     }
 
-    public static synchronized RequestManager getInstance2(Context context) {
+    public static synchronized RequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new RequestManager();
         }

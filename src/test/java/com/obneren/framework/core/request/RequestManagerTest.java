@@ -91,7 +91,7 @@ public class RequestManagerTest {
         Recorder parse = new Recorder("converted");
         Recorder result = new Recorder(null);
 
-        RequestManager.getInstance2(context).submit(
+        RequestManager.getInstance(context).submit(
                 WeatherService2.getInstance(context).searchLocation("par", parse, result, null));
         idleUntil(parse, result);
 
@@ -115,7 +115,7 @@ public class RequestManagerTest {
         Recorder parse = new Recorder("none");
         Recorder result = new Recorder(null);
 
-        RequestManager.getInstance2(context).submit(
+        RequestManager.getInstance(context).submit(
                 WeatherService2.getInstance(context).searchLocation("par", parse, result, null));
         idleUntil(parse, result);
 
@@ -132,7 +132,7 @@ public class RequestManagerTest {
         WebRequest found = new WebRequest("http://www.geoplugin.net/json.gp", RequestType.CrWebRequestTypeJson);
         found.setSuccessCallback(success);
         found.setErrorCallback(error);
-        RequestManager.getInstance2(context).send(found, "TEST");
+        RequestManager.getInstance(context).send(found, "TEST");
         idleUntil(success);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,7 +146,7 @@ public class RequestManagerTest {
         WebRequest failing = new WebRequest(closedAddress() + "/json.gp", RequestType.CrWebRequestTypeJson);
         failing.setSuccessCallback(success2);
         failing.setErrorCallback(error2);
-        RequestManager.getInstance2(context).send(failing, "TEST");
+        RequestManager.getInstance(context).send(failing, "TEST");
         idleUntil(error2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
