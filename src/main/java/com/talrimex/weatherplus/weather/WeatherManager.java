@@ -2,7 +2,7 @@ package com.talrimex.weatherplus.weather;
 
 import android.content.Context;
 
-import com.obneren.framework.core.weather.WeatherService2;
+import com.obneren.framework.core.weather.WeatherRequestFactory;
 import com.obneren.framework.core.callback.ResultCallback;
 import com.obneren.framework.core.request.RequestManager;
 import com.obneren.framework.core.request.WebRequest;
@@ -38,7 +38,7 @@ public class WeatherManager {
     ResultCallback callback = new WeatherListCallback(this, listener);
 
     this.request =
-            WeatherService2.getInstance(context)
+            WeatherRequestFactory.getInstance(context)
                     .searchLocation(query, parseHandler, callback, null);
 
     RequestManager.getInstance(context).submit(this.request);

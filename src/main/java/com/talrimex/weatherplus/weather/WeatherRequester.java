@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obneren.framework.core.weather.LocationType;
-import com.obneren.framework.core.weather.WeatherService2;
+import com.obneren.framework.core.weather.WeatherRequestFactory;
 import com.obneren.framework.core.callback.ResultCallback;
 import com.obneren.framework.core.request.RequestManager;
 import com.obneren.framework.core.request.WebRequest;
@@ -48,7 +48,7 @@ public class WeatherRequester {
     parseHandler = new WeatherResponseHandler(this, context, settings, true);
     callback = new RequestCompletionCallback(this, context);
 
-    result = WeatherService2.getInstance(context)
+    result = WeatherRequestFactory.getInstance(context)
             .fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, id, true, parseHandler, callback, null);
 
 
@@ -74,7 +74,7 @@ public class WeatherRequester {
     parseHandler = new WeatherResponseHandler(this, context, settings, false);
     callback = new RequestCompletionCallback(this, context);
 
-    result = WeatherService2.getInstance(context)
+    result = WeatherRequestFactory.getInstance(context)
             .fetchCurrentConditionDefaultLang(LocationType.LocationIds, ids, true, parseHandler, callback, null);
 
     return result;
@@ -101,7 +101,7 @@ public class WeatherRequester {
     callback = new RequestCompletionCallback(this, context);
 
     result =
-            WeatherService2.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, coordinateList.toString(),
+            WeatherRequestFactory.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LatitudeLongitude, coordinateList.toString(),
                     true, parseHandler, callback, null);
 
     return result;

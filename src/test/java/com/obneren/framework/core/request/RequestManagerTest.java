@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obneren.framework.core.callback.ResultCallback;
 import com.obneren.framework.core.weather.LocationType;
-import com.obneren.framework.core.weather.WeatherService2;
+import com.obneren.framework.core.weather.WeatherRequestFactory;
 import com.talrimex.weatherplus.application.WeatherApplication;
 
 import org.json.JSONArray;
@@ -92,7 +92,7 @@ public class RequestManagerTest {
         Recorder result = new Recorder(null);
 
         RequestManager.getInstance(context).submit(
-                WeatherService2.getInstance(context).searchLocation("par", parse, result, null));
+                WeatherRequestFactory.getInstance(context).searchLocation("par", parse, result, null));
         idleUntil(parse, result);
 
         assertEquals(1, parse.calls.size());
@@ -105,7 +105,7 @@ public class RequestManagerTest {
         assertEquals(true, parse.calls.get(0)[2]);
         assertEquals(true, result.calls.get(0)[2]);
         // the full projection asks for more than the current condition
-        assertEquals(0, WeatherService2.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LocationIds, "1",
+        assertEquals(0, WeatherRequestFactory.getInstance(context).fetchCurrentConditionDefaultLang(LocationType.LocationIds, "1",
                 true, parse, result, null).postData.getInt("currentConditionOnly"));
     }
 
@@ -116,7 +116,7 @@ public class RequestManagerTest {
         Recorder result = new Recorder(null);
 
         RequestManager.getInstance(context).submit(
-                WeatherService2.getInstance(context).searchLocation("par", parse, result, null));
+                WeatherRequestFactory.getInstance(context).searchLocation("par", parse, result, null));
         idleUntil(parse, result);
 
         assertNull(parse.calls.get(0)[0]);

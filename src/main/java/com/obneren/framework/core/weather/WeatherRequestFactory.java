@@ -12,17 +12,17 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeatherService2 extends BaseRequestFactory {
-    private static WeatherService2 instance;
+public class WeatherRequestFactory extends BaseRequestFactory {
+    private static WeatherRequestFactory instance;
 
-    private WeatherService2(Context context) {
+    private WeatherRequestFactory(Context context) {
         super(context);
         sessionId = "InAppMarketing";
     }
 
-    public static WeatherService2 getInstance(Context context) {
+    public static WeatherRequestFactory getInstance(Context context) {
         if (instance == null) {
-            instance = new WeatherService2(context);
+            instance = new WeatherRequestFactory(context);
         }
         return instance;
     }
