@@ -27,26 +27,26 @@ public class WeatherRequestFactory extends BaseRequestFactory {
         return instance;
     }
 
-    public WebRequest fetchCurrentCondition(LocationType type, String latitudeLongitude, String language, boolean isFullProjection,
-                                            ResultCallback successCallback, ResultCallback errorCallback, ResultCallback onCompleteCallback) {
+    public WebRequest fetchCurrentCondition(LocationType type, String locations, String language, boolean isFullProjection,
+                                            ResultCallback successCallback, ResultCallback resultCallback, ResultCallback onCompleteCallback) {
         JSONObject jsonPostData = new JSONObject();
         try {
-            jsonPostData.put(type.queryKey, latitudeLongitude);
+            jsonPostData.put(type.queryKey, locations);
             jsonPostData.put("lang", language);
             jsonPostData.put("currentConditionOnly", isFullProjection ? 0 : 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return createRequest(WeatherEndpoint.CurrentCondition, jsonPostData, successCallback, errorCallback, onCompleteCallback);
+        return createRequest(WeatherEndpoint.CurrentCondition, jsonPostData, successCallback, resultCallback, onCompleteCallback);
     }
 
-    public WebRequest fetchCurrentConditionDefaultLang(LocationType type, String locationIds, boolean isFullProjection,
-                                                       ResultCallback successCallback, ResultCallback errorCallback, ResultCallback onCompleteCallback) {
-        return fetchCurrentCondition(type, locationIds, Locale.getDefault().getLanguage(), isFullProjection, successCallback, errorCallback, onCompleteCallback);
+    public WebRequest fetchCurrentConditionDefaultLang(LocationType type, String locations, boolean isFullProjection,
+                                                       ResultCallback successCallback, ResultCallback resultCallback, ResultCallback onCompleteCallback) {
+        return fetchCurrentCondition(type, locations, Locale.getDefault().getLanguage(), isFullProjection, successCallback, resultCallback, onCompleteCallback);
     }
 
     public WebRequest searchLocation(String cityName,
-                                     ResultCallback successCallback, ResultCallback errorCallback, ResultCallback onCompleteCallback) {
+                                     ResultCallback successCallback, ResultCallback resultCallback, ResultCallback onCompleteCallback) {
         JSONObject jsonPostData = new JSONObject();
         try {
             jsonPostData.put("cityName", cityName);
@@ -54,6 +54,6 @@ public class WeatherRequestFactory extends BaseRequestFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return createRequest(WeatherEndpoint.SearchLocation, jsonPostData, successCallback, errorCallback, onCompleteCallback);
+        return createRequest(WeatherEndpoint.SearchLocation, jsonPostData, successCallback, resultCallback, onCompleteCallback);
     }
 }
