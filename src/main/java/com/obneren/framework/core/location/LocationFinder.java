@@ -15,8 +15,6 @@ import com.obneren.framework.core.request.WebRequest;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 public class LocationFinder extends LocationTask {
 	LocationManager locationManager;
 	Location lastLocation;
@@ -39,9 +37,7 @@ public class LocationFinder extends LocationTask {
 		if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			this.locationManager = ((LocationManager) context.getSystemService("location"));
 
-			Iterator localIterator = this.locationManager.getProviders(true).iterator();
-			while (localIterator.hasNext()) {
-				String provider = (String) localIterator.next();
+			for (String provider : this.locationManager.getProviders(true)) {
 				Location result = this.locationManager.getLastKnownLocation(provider);
 				if (result != null) {
 					// Lower accuracy value means a tighter fix, so the smallest wins; ties keep
@@ -57,29 +53,26 @@ public class LocationFinder extends LocationTask {
 	/**
 	 * Checks only that the permission is declared in the manifest, not granted at runtime.
 	 */
-	public boolean hasLocationPermission(String[] paramArrayOfString) {
+	public boolean hasLocationPermission(String[] permissions) {
 		boolean hasLocationPermission = false;
-		String[] arrayOfString = paramArrayOfString;
-		int j = paramArrayOfString.length;
-		for (int i = 0; i < j; i++) {
-			String localString = arrayOfString[i];
-			if ((localString.equals("android.permission.ACCESS_COARSE_LOCATION")) || (localString.equals("android.permission.ACCESS_FINE_LOCATION")))
+		for (String permission : permissions) {
+			if ((permission.equals("android.permission.ACCESS_COARSE_LOCATION")) || (permission.equals("android.permission.ACCESS_FINE_LOCATION")))
 				hasLocationPermission = true;
 		}
 		return hasLocationPermission;
 	}
 
 	public void requestLocation() {
-		PackageManager localPackageManager = getContext().getPackageManager();
+		PackageManager packageManager = getContext().getPackageManager();
 		try {
-			// Flag 4096 is PackageManager.GET_PERMISSIONS, needed to fill requestedPermissions.
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(getContext().getPackageName(), 4096);
+			// GET_PERMISSIONS is needed to fill requestedPermissions.
+			PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), PackageManager.GET_PERMISSIONS);
 
 			if (AppConfig.ipLocationOnly) {
 				requestIpLocation(getContext());
 			} else {
 				// The permission must be both declared and granted, as in findBestLocation.
-				if (hasLocationPermission(localPackageInfo.requestedPermissions) && (getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+				if (hasLocationPermission(packageInfo.requestedPermissions) && (getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 					// The network fix is preferred; GPS is the second choice, then IP lookup.
 					this.lastLocation = this.locationManager.getLastKnownLocation("network");
 
@@ -96,18 +89,18 @@ public class LocationFinder extends LocationTask {
 					requestIpLocation(getContext());
 				}
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			if (AppConfig.debugLog)
-				localNameNotFoundException.printStackTrace();
+				e.printStackTrace();
 		}
 	}
 
-	public void requestIpLocation(Context paramContext) {
+	public void requestIpLocation(Context context) {
 		// Results arrive asynchronously through the success or error callback, never as a return
 		// value.
-		WebRequest localWebRequest = new WebRequest("http://www.geoplugin.net/json.gp", RequestType.CrWebRequestTypeJson);
-		localWebRequest.setSuccessCallback(new IpLocationParser(this));
-		localWebRequest.setErrorCallback(new IpLocationErrorHandler(this));
-		RequestManager.getInstance(paramContext).send(localWebRequest, "GET_IP_LOCATION_REQUEST");
+		WebRequest request = new WebRequest("http://www.geoplugin.net/json.gp", RequestType.CrWebRequestTypeJson);
+		request.setSuccessCallback(new IpLocationParser(this));
+		request.setErrorCallback(new IpLocationErrorHandler(this));
+		RequestManager.getInstance(context).send(request, "GET_IP_LOCATION_REQUEST");
 	}
 }
