@@ -90,7 +90,7 @@ public class CacheDatabase extends SQLiteOpenHelper {
 				// An existing row is rewritten with its own stored values, not the passed entry,
 				// so the new data only lands when the caller deleted the row first.
 				updateEntry(readEntry(cursor));
-			} else if ((int) database.insertWithOnConflict("cache", null, toContentValues(entry), 5) == -1) {
+			} else if (database.insertWithOnConflict("cache", null, toContentValues(entry), SQLiteDatabase.CONFLICT_REPLACE) == -1) {
 				database.insert("cache", null, toContentValues(entry));
 			}
 

@@ -51,10 +51,10 @@ public class CacheManager {
 	}
 	
 	/**
-	 * When bool is true the memory cache is left untouched and only the database is written.
+	 * When databaseOnly is true the memory cache is left untouched and only the database is written.
 	 */
-	public void putEntry(CacheEntry entry, boolean bool) {
-		if ((entry.isRetainInMemory()) && !bool) memoryCache.put(entry.getKey(), entry);
+	public void putEntry(CacheEntry entry, boolean databaseOnly) {
+		if ((entry.isRetainInMemory()) && !databaseOnly) memoryCache.put(entry.getKey(), entry);
 		
 		if (entry.isRetainInDb()) {
 			// Deleting first makes saveEntry take its insert path, so the new values are stored.
