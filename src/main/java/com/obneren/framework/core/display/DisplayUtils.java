@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 
 import com.obneren.framework.core.device.DeviceInfo;
@@ -17,7 +18,7 @@ public class DisplayUtils
 
     @SuppressLint("NewApi")
     public static int getDisplayWidth(Display display) {
-        if (DeviceInfo.isSdkAtLeast(13)) {
+        if (DeviceInfo.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
             Point size = new Point();
             display.getSize(size);
             return size.x;
@@ -40,7 +41,7 @@ public class DisplayUtils
 
     @SuppressLint("NewApi")
     public static int getDisplayHeight(Display display) {
-        if (DeviceInfo.isSdkAtLeast(13)) {
+        if (DeviceInfo.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
             Point size = new Point();
             display.getSize(size);
             return size.y;
