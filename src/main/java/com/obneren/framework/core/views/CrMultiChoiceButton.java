@@ -44,18 +44,18 @@ public class CrMultiChoiceButton<T> extends Spinner implements DialogInterface.O
     public void onCancel(DialogInterface dialog) {
         // update spinner text
         StringBuffer sb = new StringBuffer();
-        boolean first = true;
+        boolean allChecked = true;
 
         for (int i = 0; i < items.size(); i++) {
             if (checkedItems[i]) {
                 sb.append(items.get(i)).append(", ");
             } else {
-                first = false;
+                allChecked = false;
             }
         }
 
         String selectedItems = "";
-        if (!first) {
+        if (!allChecked) {
             selectedItems = sb.toString();
             if (selectedItems.length() > 2) {
                 selectedItems = selectedItems.substring(0, selectedItems.length() - 2);
