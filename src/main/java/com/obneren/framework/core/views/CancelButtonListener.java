@@ -6,8 +6,8 @@ class CancelButtonListener implements DialogInterface.OnClickListener {
 
     final CrMultiChoiceButton button;
 
-    CancelButtonListener(CrMultiChoiceButton button1) {
-        button = button1;
+    CancelButtonListener(CrMultiChoiceButton button) {
+        this.button = button;
     }
 
     public void onClick(DialogInterface dialog, int which) {

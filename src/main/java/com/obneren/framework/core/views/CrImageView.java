@@ -14,8 +14,8 @@ public class CrImageView extends RelativeLayout implements ImageChangeListener {
     private CrAspectImageView imageView;
     private ProgressBar progressBar;
 
-    public CrImageView(Context context, AttributeSet attrs, int RId) {
-        super(context, attrs, RId);
+    public CrImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initViews(context);
     }
 

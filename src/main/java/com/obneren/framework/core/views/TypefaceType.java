@@ -16,9 +16,9 @@ public enum TypefaceType {
     }
 
     static TypefaceType fromValue(int value) {
-        for (TypefaceType cm : TypefaceType.values()) {
-            if (cm.value == value) {
-                return cm;
+        for (TypefaceType type : TypefaceType.values()) {
+            if (type.value == value) {
+                return type;
             }
         }
         throw new IllegalArgumentException();

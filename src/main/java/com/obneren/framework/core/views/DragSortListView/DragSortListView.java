@@ -20,7 +20,7 @@ public class DragSortListView extends ListView {
     private ListFloatViewManager floatViewManager;
     private View floatView;
     private View draggedRow;
-    private int dragFrom = -1;
+    private int dragFrom = INVALID_POSITION;
     private int downY;
     private int touchOffsetY;
     private int floatY;
