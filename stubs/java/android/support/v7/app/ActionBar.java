@@ -1,5 +1,5 @@
-// Stand-in for the appcompat-v7 ActionBar: wraps the platform action bar; a(boolean) shows or
-// hides the up arrow.
+// Stand-in for the appcompat-v7 ActionBar: wraps the platform action bar; setDisplayHomeAsUpEnabled
+// shows or hides the up arrow.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -9,7 +9,7 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

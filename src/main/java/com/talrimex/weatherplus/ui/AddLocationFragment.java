@@ -160,7 +160,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar toolbar2 = ((ActionBarActivity) getActivity()).getSupportActionBar();
         if (toolbar2 != null) {
-            toolbar2.a(true);
+            toolbar2.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitle(getResources().getString(R.string.locationSettings));
         searchField = (EditText) view.findViewById(R.id.fragment_addlocation_searchfield);
@@ -237,7 +237,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         // search field and opens the keyboard.
         ActionBar toolbar2 = ((ActionBarActivity) getActivity()).getSupportActionBar();
         if (toolbar2 != null) {
-            toolbar2.a(true);
+            toolbar2.setDisplayHomeAsUpEnabled(true);
         }
         showKeyboard();
 

@@ -143,7 +143,7 @@ public class LocationsFragment extends Fragment{
         ActionBar toolbar2 =  ((ActionBarActivity) getActivity()).getSupportActionBar();
 
         if(toolbar2 != null) {
-            toolbar2.a(true);
+            toolbar2.setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -239,7 +239,7 @@ public class SettingsFragment extends a_2 implements
         ActionBar actionBar =
                 (((ActionBarActivity) getActivity()).getSupportActionBar());
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitle(getResources().getString(R.string.settings));
 

@@ -98,7 +98,7 @@ public class WeatherFragment extends Fragment
         ActionBar actionBar =
                 (((ActionBarActivity) getActivity()).getSupportActionBar());
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         uiHandler.postDelayed(
                 hideToolbarTask, 2500);
