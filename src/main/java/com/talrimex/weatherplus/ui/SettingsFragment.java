@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a.a_2;
+import com.c.a.a.PreferenceFragment;
 import com.obneren.framework.core.device.AppChecks;
 import com.obneren.framework.core.device.AppStoreDetector;
 import com.obneren.framework.core.purchase.Sku;
@@ -33,7 +33,7 @@ import com.talrimex.weatherplus.view.preference.SeekBarPreference;
  * Settings screen built from R.xml.preference; mirrors preference changes into AppSettings and
  * manages the HD video pack purchase, download and delete entries.
  */
-public class SettingsFragment extends a_2 implements
+public class SettingsFragment extends PreferenceFragment implements
         SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Null-object callbacks used whenever no activity is attached, so callbacks is never null.
@@ -77,9 +77,9 @@ public class SettingsFragment extends a_2 implements
     private void loadPreferenceSummaries() {
         int i;
         SharedPreferences prefs =
-                a().getSharedPreferences();
+                getPreferenceManager().getSharedPreferences();
 
-        temperatureUnitPref = (ListPreference) a().
+        temperatureUnitPref = (ListPreference) getPreferenceManager().
                 findPreference("temperatureUnit");
         String[] tempUnitValues =
                 getResources().getStringArray(R.array.tempUnitValues);
@@ -92,7 +92,7 @@ public class SettingsFragment extends a_2 implements
             }
         }
 
-        distanceUnitPref = (ListPreference) a().
+        distanceUnitPref = (ListPreference) getPreferenceManager().
                 findPreference("distanceUnit");
         String[] distUnitValues =
                 getResources().getStringArray(R.array.distUnitValues);
@@ -105,7 +105,7 @@ public class SettingsFragment extends a_2 implements
             }
         }
 
-        updateRatePref = (ListPreference) a().
+        updateRatePref = (ListPreference) getPreferenceManager().
                 findPreference("updateRate");
         String[] updateRateValues =
                 getResources().getStringArray(R.array.updateRateValues);
@@ -119,10 +119,10 @@ public class SettingsFragment extends a_2 implements
         }
         // Seek bar summaries show the raw stored int with a percent sign, defaulting to 100, e.g.
         // 75 shows "75%".
-        foregroundPref = (SeekBarPreference) a().
+        foregroundPref = (SeekBarPreference) getPreferenceManager().
                 findPreference("foreground");
         foregroundPref.setSummary(prefs.getInt("foreground", 100) + "%");
-        backgroundPref = (SeekBarPreference) a().
+        backgroundPref = (SeekBarPreference) getPreferenceManager().
                 findPreference("background");
         backgroundPref.setSummary(prefs.getInt("background", 100) + "%");
     }
@@ -203,7 +203,7 @@ public class SettingsFragment extends a_2 implements
         setHasOptionsMenu(false);
         // The preference XML must be loaded before the summaries are read, because they look up
         // preferences inside it.
-        a(R.xml.preference);
+        addPreferencesFromResource(R.xml.preference);
         loadPreferenceSummaries();
 
         appSettings = ((WeatherApplication) getActivity().getApplication()).getLocationRepository();
@@ -244,13 +244,13 @@ public class SettingsFragment extends a_2 implements
         toolbar.setTitle(getResources().getString(R.string.settings));
 
         Preference paidPref =
-                a("buyFullVersion");
+                findPreference("buyFullVersion");
         // With ads off, the buy-full-version entry is removed and the category title becomes
         // singular.
         if (!WeatherApplication.getInstance().getAdManager().isAdsEnabled() && paidPref != null) {
             PreferenceCategory category =
                     (PreferenceCategory)
-                            a("premiumFeatures");
+                            findPreference("premiumFeatures");
             category.removePreference(paidPref);
             category.setTitle("Premium Feature");
         } else if (paidPref != null) {
@@ -258,13 +258,13 @@ public class SettingsFragment extends a_2 implements
         }
 
         hdVideoPref =
-                a("buyHdVideoPack");
+                findPreference("buyHdVideoPack");
         // With ads on, the entry is added back and the title made plural; this depends on paidPref
         // having been found first.
         if (WeatherApplication.getInstance().getAdManager().isAdsEnabled() && paidPref != null) {
             PreferenceCategory category =
                     (PreferenceCategory)
-                            a("premiumFeatures");
+                            findPreference("premiumFeatures");
             category.addPreference(paidPref);
             category.setTitle("Premium Features");
         }

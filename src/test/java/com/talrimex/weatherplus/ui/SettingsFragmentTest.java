@@ -84,7 +84,7 @@ public class SettingsFragmentTest {
     /** Taps the preference's row in the settings list. */
     private void click(String key) {
         ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
-        Preference preference = fragment.a(key);
+        Preference preference = fragment.findPreference(key);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == preference) {
                 list.performItemClick(null, i, i);
@@ -106,17 +106,17 @@ public class SettingsFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         SeekBar bar = (SeekBar) ((ViewGroup) dialog.findViewById(R.id.seekbar).getParent()).getChildAt(0);
         bar.setProgress(value);
-        ((SeekBarPreference) fragment.a(key)).onProgressChanged(bar, value, true);
+        ((SeekBarPreference) fragment.findPreference(key)).onProgressChanged(bar, value, true);
         dialog.getButton(button).performClick();
         idle();
     }
 
     private String summary(String key) {
-        return String.valueOf(fragment.a(key).getSummary());
+        return String.valueOf(fragment.findPreference(key).getSummary());
     }
 
     private String title(String key) {
-        return String.valueOf(fragment.a(key).getTitle());
+        return String.valueOf(fragment.findPreference(key).getTitle());
     }
 
     @Test
@@ -246,6 +246,6 @@ public class SettingsFragmentTest {
         app.getBillingManager().grantPurchase(app.getBillingManager().getSku("removeads"));
         assertEquals(0, ads.getChildCount());
         openSettings();
-        assertNull(fragment.a("buyFullVersion"));
+        assertNull(fragment.findPreference("buyFullVersion"));
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for a PreferenceFragment built on support-library fragments: a support Fragment whose
 // preferences are shown in the ListView @android:id/list of the subclass's own layout.
-// a() = its PreferenceManager, a(int) = inflate and show a preference XML, a(String) = find a
-// preference. The platform PreferenceManager members it needs are hidden, so they are reached
-// through reflection.
+// addPreferencesFromResource inflates and shows a preference XML. The platform PreferenceManager
+// members it needs are hidden, so they are reached through reflection.
 package com.c.a.a;
 
 import android.os.Bundle;
@@ -14,11 +13,11 @@ import android.widget.ListView;
 
 import java.lang.reflect.Method;
 
-public class a_2 extends Fragment {
+public class PreferenceFragment extends Fragment {
     private PreferenceManager preferenceManager;
     private PreferenceScreen preferenceScreen;
 
-    public PreferenceManager a() {
+    public PreferenceManager getPreferenceManager() {
         if (preferenceManager == null) {
             try {
                 preferenceManager = PreferenceManager.class
@@ -31,24 +30,24 @@ public class a_2 extends Fragment {
         return preferenceManager;
     }
 
-    public void a(int preferencesResId) {
+    public void addPreferencesFromResource(int preferencesResId) {
         try {
             Method inflate = PreferenceManager.class.getMethod("inflateFromResource",
                     android.content.Context.class, int.class, PreferenceScreen.class);
-            preferenceScreen = (PreferenceScreen) inflate.invoke(a(), getActivity(),
+            preferenceScreen = (PreferenceScreen) inflate.invoke(getPreferenceManager(), getActivity(),
                     preferencesResId, preferenceScreen);
             Method set = PreferenceManager.class.getDeclaredMethod("setPreferences",
                     PreferenceScreen.class);
             set.setAccessible(true);
-            set.invoke(a(), preferenceScreen);
+            set.invoke(getPreferenceManager(), preferenceScreen);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         bindPreferences();
     }
 
-    public Preference a(String key) {
-        return a().findPreference(key);
+    public Preference findPreference(String key) {
+        return getPreferenceManager().findPreference(key);
     }
 
     @Override
