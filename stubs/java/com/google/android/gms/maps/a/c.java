@@ -1,5 +1,5 @@
 // Stand-in for the Play-services maps camera-update factory binder proxy: writes each call into a
-// parcel in the layout b_2.onTransact reads (descriptor, arguments in parameter order, an int flag
+// parcel in the layout b.onTransact reads (descriptor, arguments in parameter order, an int flag
 // before each parcelable) and reads the wrapper binder from the reply.
 package com.google.android.gms.maps.a;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-class c implements a_2 {
+class c implements a {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate";
 
     private final IBinder a;

@@ -26,7 +26,7 @@ public abstract interface d extends IInterface
    * The options overloads differ only by parameter type, so a call with a literal null is
    * ambiguous and needs a cast.
    */
-  public abstract com.google.android.gms.maps.model.a.a_2 a(PolylineOptions options)
+  public abstract com.google.android.gms.maps.model.a.a a(PolylineOptions options)
     throws RemoteException;
 
   public abstract com.google.android.gms.maps.model.a.g a(CircleOptions options)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CameraUpdateBinderTest {
 
     /** The host's part: each call answers a wrapper naming the call and what it received. */
-    static class Delegate extends b_2 {
+    static class Delegate extends b {
         @Override public IBinder asBinder() { return this; }
         @Override public e a() { return new f("zoomIn"); }
         @Override public e b() { return new f("zoomOut"); }
@@ -43,7 +43,7 @@ public class CameraUpdateBinderTest {
     }
 
     private final Delegate delegate = new Delegate();
-    private final a_2 proxy = b_2.a(delegate);
+    private final a proxy = b.a(delegate);
 
     private static Object unwrap(e wrapper) {
         return ((f) wrapper).a();
@@ -51,10 +51,10 @@ public class CameraUpdateBinderTest {
 
     @Test
     public void localBinderIsItsOwnDelegateOtherwiseProxy() {
-        assertNull(b_2.a((IBinder) null));
+        assertNull(b.a((IBinder) null));
         assertTrue(proxy instanceof c);
         delegate.attachInterface(delegate, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-        assertSame(delegate, b_2.a(delegate));
+        assertSame(delegate, b.a(delegate));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public interface a_2 extends IInterface {
+public interface a extends IInterface {
     e a() throws RemoteException;
 
     e b() throws RemoteException;

@@ -14,21 +14,21 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * Binder stub for the interface named by the descriptor string. Each transaction code reads its
  * arguments in a fixed order, so caller and stub must agree on that order.
  */
-public abstract class b_2 extends Binder implements a_2
+public abstract class b extends Binder implements a
 {
   /**
-   * Returns null for a null binder. A binder from this process comes back as its own a_2; any
+   * Returns null for a null binder. A binder from this process comes back as its own a; any
    * other binder gets a new c around it.
    */
-  public static a_2 a(IBinder binder)
+  public static a a(IBinder binder)
   {
     if (binder == null)
       return null;
     // This returns non-null only when the binder object lives in this process and was registered
     // under this descriptor.
     IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-    if ((localInterface != null) && ((localInterface instanceof a_2)))
-      return (a_2)localInterface;
+    if ((localInterface != null) && ((localInterface instanceof a)))
+      return (a)localInterface;
     return new c(binder);
   }
 
