@@ -27,8 +27,8 @@ public final class CameraPosition {
     }
 
     public static final class Creator {
-        public CameraPosition a(Parcel in) {
-            return new CameraPosition(LatLng.CREATOR.a(in), in.readFloat(), in.readFloat(), in.readFloat());
+        public CameraPosition createFromParcel(Parcel in) {
+            return new CameraPosition(LatLng.CREATOR.createFromParcel(in), in.readFloat(), in.readFloat(), in.readFloat());
         }
     }
 }

@@ -20,7 +20,7 @@ public final class LatLng {
     }
 
     public static final class Creator {
-        public LatLng a(Parcel in) {
+        public LatLng createFromParcel(Parcel in) {
             return new LatLng(in.readDouble(), in.readDouble());
         }
     }

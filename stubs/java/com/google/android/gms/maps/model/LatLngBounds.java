@@ -21,8 +21,8 @@ public final class LatLngBounds {
     }
 
     public static final class Creator {
-        public LatLngBounds a(Parcel in) {
-            return new LatLngBounds(LatLng.CREATOR.a(in), LatLng.CREATOR.a(in));
+        public LatLngBounds createFromParcel(Parcel in) {
+            return new LatLngBounds(LatLng.CREATOR.createFromParcel(in), LatLng.CREATOR.createFromParcel(in));
         }
     }
 }

@@ -104,7 +104,7 @@ public abstract class b extends Binder implements a
       data.enforceInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
       // An int flag comes before the parcelable: zero means null and nothing else is read, nonzero
       // means the object follows.
-      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? CameraPosition.CREATOR.a(data) : null);
+      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? CameraPosition.CREATOR.createFromParcel(data) : null);
       reply.writeNoException();
       reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
       return true;
@@ -112,7 +112,7 @@ public abstract class b extends Binder implements a
     case 8:
     {
       data.enforceInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLng.CREATOR.a(data) : null);
+      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLng.CREATOR.createFromParcel(data) : null);
       reply.writeNoException();
       reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
       return true;
@@ -122,7 +122,7 @@ public abstract class b extends Binder implements a
       data.enforceInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
       // The float sits after the LatLng body, so it can only be read once the flag and object are
       // consumed.
-      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLng.CREATOR.a(data) : null,
+      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLng.CREATOR.createFromParcel(data) : null,
           data.readFloat());
       reply.writeNoException();
       reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
@@ -131,7 +131,7 @@ public abstract class b extends Binder implements a
     case 10:
     {
       data.enforceInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
-      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLngBounds.CREATOR.a(data) : null,
+      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLngBounds.CREATOR.createFromParcel(data) : null,
           data.readInt());
       reply.writeNoException();
       reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
@@ -141,7 +141,7 @@ public abstract class b extends Binder implements a
     {
       data.enforceInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
       // The three ints follow the bounds, in parameter order.
-      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLngBounds.CREATOR.a(data) : null,
+      com.google.android.gms.a.e wrapper = a(data.readInt() != 0 ? LatLngBounds.CREATOR.createFromParcel(data) : null,
           data.readInt(), data.readInt(), data.readInt());
       reply.writeNoException();
       reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
