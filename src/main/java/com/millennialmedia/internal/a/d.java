@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /**
  * Adapters get their listener first and are then placed into a layout.
  */
-public abstract class d extends a_2 {
+public abstract class d extends a {
 
     public abstract void a(Context context, e listener);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class f extends d {
-    private com.millennialmedia.internal.b.b_2 d;
+    private com.millennialmedia.internal.b.b d;
     e e;
 
     private com.millennialmedia.internal.b.n f = new g(this);
@@ -15,7 +15,7 @@ public class f extends d {
     @Override
     public void a(Context context, e listener) {
         e = listener;
-        d = new com.millennialmedia.internal.b.b_2(context, a, f);
+        d = new com.millennialmedia.internal.b.b(context, a, f);
     }
 
     /**

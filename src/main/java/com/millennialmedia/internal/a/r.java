@@ -1,4 +1,4 @@
 package com.millennialmedia.internal.a;
 
-public abstract class r extends a_2 {
+public abstract class r extends a {
 }

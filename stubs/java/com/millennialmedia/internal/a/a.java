@@ -2,7 +2,7 @@
 // against (b), set by whoever loads the adapter.
 package com.millennialmedia.internal.a;
 
-public abstract class a_2 {
+public abstract class a {
     public String a;
     public String b;
 }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-public class b_2 extends WebView {
+public class b extends WebView {
 
-    public b_2(Context context, String content, n callback) {
+    public b(Context context, String content, n callback) {
         super(context);
         loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
