@@ -16,7 +16,7 @@ class ClockInvalidateListener implements AnimatorUpdateListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator invalidateListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		clockView.invalidate();
 	}
 }

@@ -16,7 +16,7 @@ class ClockUpdateListener implements AnimatorUpdateListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator updateListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		clockView.invalidate();
 	}
 }

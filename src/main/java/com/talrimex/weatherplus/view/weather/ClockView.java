@@ -109,9 +109,9 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     private boolean clickDisabled = false;
     private boolean isDaytime;
     ObjectAnimator hourAnimator;
-    ObjectAnimator previousHourAnimator;
+    ObjectAnimator hourBottomAnimator;
     ObjectAnimator minuteAnimator;
-    ObjectAnimator previousMinuteAnimator;
+    ObjectAnimator minuteBottomAnimator;
     private Date date;
     private int totalHeight;
     private WeatherFragment weatherFragment;
@@ -511,8 +511,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     {
         if(minuteAnimator != null)
             minuteAnimator.cancel();
-        if(previousMinuteAnimator != null)
-            previousMinuteAnimator.cancel();
+        if(minuteBottomAnimator != null)
+            minuteBottomAnimator.cancel();
         if(getWidth() > 0 && getHeight() > 0)
         {
             // The animated property is "minuteFlipProgress", which resolves by reflection to
@@ -526,7 +526,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             // The flip only begins after CYCLE_DELAY ms when no minute flip is running, so a fresh
             // tick does not restart an animation that is already underway.
             if(minuteFlip == FlipState.IDLE)
-                postDelayed(new ClockFlipTopRunnable(this), CYCLE_DELAY);
+                postDelayed(new MinuteFlipStartRunnable(this), CYCLE_DELAY);
         }
     }
 
@@ -534,8 +534,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     {
         if(hourAnimator != null)
             hourAnimator.cancel();
-        if(previousHourAnimator != null)
-            previousHourAnimator.cancel();
+        if(hourBottomAnimator != null)
+            hourBottomAnimator.cancel();
         // Animators are built only once the view has been laid out, because cardHeight is 0 before
         // that and the animation would cover no distance.
         if(getWidth() > 0 && getHeight() > 0)
@@ -547,7 +547,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             hourAnimator.addUpdateListener(new ClockUpdateListener(this));
             hourAnimator.addListener(hourAnimatorListener);
             if(hourFlip == FlipState.IDLE)
-                postDelayed(new ClockFlipBottomRunnable(this), CYCLE_DELAY);
+                postDelayed(new HourFlipStartRunnable(this), CYCLE_DELAY);
         }
     }
 
@@ -558,8 +558,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
 
     private AnimatorListener minuteAnimatorListener = new MinuteFlipListener(this);
     private AnimatorListener hourAnimatorListener = new HourFlipListener(this);
-    AnimatorListener hourListener = new ClockHourListener(this);
-    AnimatorListener minuteListener = new ClockMinuteListener(this);
+    AnimatorListener hourListener = new HourFlipEndListener(this);
+    AnimatorListener minuteListener = new MinuteFlipEndListener(this);
 
     @Override
     public void onSizeChanged(int dayIndex, int hourIndex)

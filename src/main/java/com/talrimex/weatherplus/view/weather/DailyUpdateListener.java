@@ -16,7 +16,7 @@ class DailyUpdateListener implements AnimatorUpdateListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		dailyView.invalidate();
 
 

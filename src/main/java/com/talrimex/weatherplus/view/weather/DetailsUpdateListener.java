@@ -16,7 +16,7 @@ class DetailsUpdateListener implements AnimatorUpdateListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		detailsView.invalidate();
 
 

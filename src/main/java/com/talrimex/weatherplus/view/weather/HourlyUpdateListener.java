@@ -16,7 +16,7 @@ class HourlyUpdateListener implements AnimatorUpdateListener {
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator clockFlipListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		hourlyView.invalidate();
 
 

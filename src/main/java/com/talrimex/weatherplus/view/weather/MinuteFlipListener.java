@@ -30,11 +30,11 @@ class MinuteFlipListener implements com.nineoldandroids.animation.Animator.Anima
 	@Override
 	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		clockView.minuteFlip = FlipState.FLIPPING_BOTTOM;
-		clockView.previousMinuteAnimator = ObjectAnimator.ofFloat(clockView, "minuteFlipProgress", new float[] { 0, clockView.cardHeight / 2 });
-		clockView.previousMinuteAnimator.setDuration(500);
-		clockView.previousMinuteAnimator.setInterpolator(new BounceInterpolator());
-		clockView.previousMinuteAnimator.addUpdateListener(new ClockFlipListener(this));
-		clockView.previousMinuteAnimator.addListener(clockView.minuteListener);
-		clockView.previousMinuteAnimator.start();
+		clockView.minuteBottomAnimator = ObjectAnimator.ofFloat(clockView, "minuteFlipProgress", new float[] { 0, clockView.cardHeight / 2 });
+		clockView.minuteBottomAnimator.setDuration(500);
+		clockView.minuteBottomAnimator.setInterpolator(new BounceInterpolator());
+		clockView.minuteBottomAnimator.addUpdateListener(new MinuteFlipUpdateListener(this));
+		clockView.minuteBottomAnimator.addListener(clockView.minuteListener);
+		clockView.minuteBottomAnimator.start();
 	}
 }

@@ -4,21 +4,21 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
- * Redraws the clock on every frame of the bottom-half minute animation.
+ * Redraws the clock on each animation frame so the flip stays visible while it runs.
  */
 class MinuteFlipUpdateListener implements AnimatorUpdateListener {
 
-	final HourFlipListener parent;
+	final MinuteFlipListener parent;
 
-	MinuteFlipUpdateListener(HourFlipListener parent)
+	MinuteFlipUpdateListener(MinuteFlipListener parent)
 	{
 		this.parent = parent;
 	}
 
-
-
 	@Override
-	public void onAnimationUpdate(ValueAnimator minuteBottomUpdateListener) {
+	public void onAnimationUpdate(ValueAnimator animator) {
 		parent.clockView.invalidate();
+
+
 	}
 }

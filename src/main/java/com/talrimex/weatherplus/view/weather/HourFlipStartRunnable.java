@@ -3,11 +3,11 @@ package com.talrimex.weatherplus.view.weather;
 /**
  * Starts the top half of the hour flip and marks the hour state as flipping.
  */
-class ClockFlipBottomRunnable implements Runnable {
+class HourFlipStartRunnable implements Runnable {
 
 	final ClockView clockView;
 
-	ClockFlipBottomRunnable(ClockView clockView)
+	HourFlipStartRunnable(ClockView clockView)
 	{
 		this.clockView = clockView;
 	}

@@ -2,11 +2,11 @@ package com.talrimex.weatherplus.view.weather;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
 
-class ClockHourListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
+class HourFlipEndListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
 	final ClockView clockView;
 
-	ClockHourListener(ClockView view)
+	HourFlipEndListener(ClockView view)
 	{
 		this.clockView = view;
 	}

@@ -3,11 +3,11 @@ package com.talrimex.weatherplus.view.weather;
 /**
  * Sets the minute state to FLIPPING_TOP once the top-half animator has been started.
  */
-class ClockFlipTopRunnable implements Runnable {
+class MinuteFlipStartRunnable implements Runnable {
 
 	final ClockView clockView;
 
-	ClockFlipTopRunnable(ClockView clockView)
+	MinuteFlipStartRunnable(ClockView clockView)
 	{
 		this.clockView = clockView;
 	}
