@@ -233,7 +233,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         canvas.drawText(getResources().getString(R.string.localTime), centerX - cardWidth * 0.15f, cardHeight - cardHeight * 0.1f, localTimePaint);
     }
 
-    private void updateWeather(int dayIndex_, int hourIndex_)
+    private void updateWeather(int day, int hour)
     {
         if(locationWatcher != null)
         {
@@ -245,7 +245,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                 Forecast forecast = locationWatcher.getLocation().getForecast();
                 // dayIndex 0 with hourIndex -1 selects current conditions; every other combination
                 // reads from the daily forecast list.
-                if(dayIndex_ == 0 && hourIndex_ == -1)
+                if(day == 0 && hour == -1)
                 {
                     CurrentConditions currentConditions = forecast.getCurrentConditions();
                     date.setTime(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
@@ -256,16 +256,16 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                 }
                 else
                 {
-                    DailyForecast dailyForecast = forecast.getDailyForecasts().get(dayIndex_);
+                    DailyForecast dailyForecast = forecast.getDailyForecasts().get(day);
                     date.setTime(dailyForecast.getDate().getTime());
                     feelsLikeText = "";
-                    if(hourIndex_ > -1)
+                    if(hour > -1)
                     {
                         // The hourly list can be shorter than 8 entries, and in that case the
                         // missing slots come first. Example: with 6 entries, hourIndex 5 maps to
                         // element 3.
                         int hoursNotAvailable = 8 - dailyForecast.getHourly().size();
-                        HourlyForecast hourlyForecast = dailyForecast.getHourly().get(hourIndex_ - hoursNotAvailable);
+                        HourlyForecast hourlyForecast = dailyForecast.getHourly().get(hour - hoursNotAvailable);
                         temperatureText = UnitFormatter.formatTemperature(hourlyForecast.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
                         conditionText = hourlyForecast.getWind().getDirectionTitle();
                     }
@@ -341,10 +341,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         lastTimeMillis = System.currentTimeMillis();
 
         time = new Time();
-        String minuteText_ = time.format(time.format("%M"));
-        minuteText = minuteText_;
-        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
-        hourText = hourText_;
+        minuteText = time.format(time.format("%M"));
+        hourText = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
     }
 
     private void drawMinuteCard(Canvas canvas)
@@ -573,12 +571,12 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     }
 
     @Override
-    public void onTimeChanged(long tapOffset)
+    public void onTimeChanged(long timeMillis)
     {
-        long timeDifference = tapOffset - lastTimeMillis;
+        long timeDifference = timeMillis - lastTimeMillis;
         Location2 location = locationWatcher.getLocation();
         date.setTime(date.getTime() + timeDifference);
-        time.set((useLocationTime ? location.getLastUpdate() : 0) + tapOffset);
+        time.set((useLocationTime ? location.getLastUpdate() : 0) + timeMillis);
         String newMinute = time.format(time.format("%M"));
         // A flip happens only when the formatted minute changes. The hour is checked inside that
         // branch because the hour can only change together with the minute.
@@ -610,7 +608,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                     updateWeather(dayIndex, hourIndex);
             }
         }
-        lastTimeMillis = tapOffset;
+        lastTimeMillis = timeMillis;
         invalidate();
     }
 
@@ -627,13 +625,10 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         // offset to device time everywhere a time is computed.
         long timeOffset = (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0);
         date = new Date(currentMillis + timeOffset);
-        String timezoneID = locationWatcher.getLocation().getTimeZone().getID();
-        time = new Time(timezoneID);
+        time = new Time(locationWatcher.getLocation().getTimeZone().getID());
         time.set(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
-        String minuteText_ = time.format(time.format("%M"));
-        minuteText = minuteText_;
-        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
-        hourText = hourText_;
+        minuteText = time.format(time.format("%M"));
+        hourText = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
         updateWeather(dayIndex, hourIndex);
     }
 
@@ -751,8 +746,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                     // This hit area covers the lower quarter of the hour card where the time
                     // labels are drawn. Returning false means later events in the gesture are not
                     // delivered here.
-                    Rect countryRect = new Rect(centerX - (int)(cardWidth * 0.9f), (int)(cardHeight * 0.75f), centerX, cardHeight);
-                    if(countryRect.contains((int)event.getX(), (int)event.getY()))
+                    Rect timeLabelsRect = new Rect(centerX - (int)(cardWidth * 0.9f), (int)(cardHeight * 0.75f), centerX, cardHeight);
+                    if(timeLabelsRect.contains((int)event.getX(), (int)event.getY()))
                     {
                         useLocationTime = !useLocationTime;
                         if(useLocationTime)
@@ -765,8 +760,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                             time = new Time();
                             time.setToNow();
                         }
-                        String hourText_ = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
-                        hourText = hourText_;
+                        hourText = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
                         refresh();
                         invalidate();
                     }
