@@ -19,7 +19,7 @@ class DailyTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		if(!dailyView.animationFinished)
 		{
-			if(dailyView.weatherManager!=null)
+			if(dailyView.weatherUpdater!=null)
 			{
 				int index = (int)(motionEvent.getX() / (dailyView.width / 5));
 				// Clamps a touch on the right edge, where x equals the width, to the last column.
@@ -27,7 +27,7 @@ class DailyTouchListener implements View.OnTouchListener {
 					index = 4;
 
 
-			dailyView.weatherManager.notifyChanged(index, -1);
+			dailyView.weatherUpdater.notifyChanged(index, -1);
 			}
 		}
 		return false;

@@ -115,10 +115,10 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
     private float cornerRadius;
 
     /**
-     * The location weatherManager that retrieves the weather.
+     * The location weatherUpdater that retrieves the weather.
      *
      */
-    LocationWatcher weatherManager;
+    LocationWatcher weatherUpdater;
 
     /**
      * Indicates if it's daytime or nighttime.
@@ -306,29 +306,29 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
     /**
      * Draws the forecast columns of the view.
      *
-     * @param drawHighLight Whether the device is a tablet, which also shows descriptions and dates.
+     * @param isTablet Whether the device is a tablet, which also shows descriptions and dates.
      */
-    private void drawForecastColumns(final Canvas canvas, final boolean drawHighLight) {
+    private void drawForecastColumns(final Canvas canvas, final boolean isTablet) {
         // Only the first icon's size is measured, so all five icons are assumed to share its
         // intrinsic size.
-        final int digitWidth = iconDrawables[0].getIntrinsicWidth();
-        final int digitHeight = iconDrawables[0].getIntrinsicHeight();
+        final int iconWidth = iconDrawables[0].getIntrinsicWidth();
+        final int iconHeight = iconDrawables[0].getIntrinsicHeight();
         // Icons are scaled to the column width, keeping their aspect ratio. With columnWidth 200
         // and a 100 x 80 icon, the ratio is 2 and the drawn height is 160.
-        final float ratio = columnWidth / (float) digitWidth;
-        final int newDigitHeight = (int) (ratio * digitHeight);
+        final float ratio = columnWidth / (float) iconWidth;
+        final int scaledIconHeight = (int) (ratio * iconHeight);
 
         for (int i = 0; i < 5; i++) {
             // Column centre example: with columnWidth 200, column 2 is centred at x = 500.
             final int currentColumnCenter = columnWidth * i + columnWidth / 2;
 
             // Draw the forecast icons
-            final float topOffset = newDigitHeight * 0.13f;
+            final float topOffset = scaledIconHeight * 0.13f;
             // The icon is lifted by 13% of its scaled height, so its top edge is negative and
             // slightly clipped. With height 160 it is drawn from y = -20 to y = 140.
             iconDrawables[i].setBounds(columnWidth * i, (int) -topOffset, 
                     (columnWidth * i) + columnWidth, 
-                    (int) (newDigitHeight - topOffset));
+                    (int) (scaledIconHeight - topOffset));
             iconDrawables[i].draw(canvas);
 
             // Bold white text for the selected column
@@ -383,7 +383,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
 
             // The tablet layout adds descriptions and dates and places temperatures at 95% of the
             // height. The phone layout places them at 92%.
-            if (drawHighLight) {
+            if (isTablet) {
                 // Draw Description
                 descLayouts[i] = new StaticLayout(
                     descriptions[i],
@@ -522,15 +522,15 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
      * Draws the highlight.
      *
      * @param canvas The canvas to draw on
-     * @param drawHighLight Whether the device is a tablet, which highlights only the date row.
+     * @param isTablet Whether the device is a tablet, which highlights only the date row.
      */
-    private void drawHighLight(final Canvas canvas, final boolean drawHighLight) {
+    private void drawHighLight(final Canvas canvas, final boolean isTablet) {
         // Draw the highlight box
         final float[] outerR;
         // On tablets the highlight covers only the band from 58.5% to 82% of the height, with
         // square corners. Otherwise it spans the full height.
         final Rect bounds;
-        if (drawHighLight) {
+        if (isTablet) {
             bounds = new Rect(
                     (int) highLightX,
                     (int) (this.height * 0.585f),
@@ -695,11 +695,11 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                 // Each day is loaded in its own try block. A failure on one day clears the
                 // location's daily forecasts, so every later day in this loop also fails and shows
                 // the "na" placeholders, while earlier days keep their values. A null
-                // weatherManager also lands in the catch, which reads it again and throws out of
+                // weatherUpdater also lands in the catch, which reads it again and throws out of
                 // this method, so setWeatherUpdater must run before any refresh.
-                if (weatherManager.getLocation().hasForecast()) {
+                if (weatherUpdater.getLocation().hasForecast()) {
                     final DailyForecast forecast =
-                            (DailyForecast) weatherManager.getLocation().getForecast().getDailyForecasts().get(i);
+                            weatherUpdater.getLocation().getForecast().getDailyForecasts().get(i);
 
                     // Update the icon
                     if (i == 0) {
@@ -739,13 +739,13 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                     // Update the days
                     final String formatPattern = (DeviceInfo.isTablet(getContext())) ? "EEEE" : "EE";
                     dayNames[i] = MiscUtils.formatDateWithPattern(forecast.getDate(),
-                            formatPattern, weatherManager.getLocation().getTimeZone())
+                            formatPattern, weatherUpdater.getLocation().getTimeZone())
                             .toUpperCase();
 
                     // Update the dates
                     dates[i] = MiscUtils
                             .formatDate(forecast.getDate(), 3,
-                                    weatherManager.getLocation().getTimeZone());
+                                    weatherUpdater.getLocation().getTimeZone());
 
                     // Update the desc
                     descriptions[i] = forecast.getCompassPointLong();
@@ -763,8 +763,8 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
             } catch (final Exception ex) {
                 // Clearing the list only when weather exists avoids a second failure here when
                 // there is none.
-                if (weatherManager.getLocation().hasForecast()) {
-                    weatherManager.getLocation().getForecast().setDailyForecasts(null);
+                if (weatherUpdater.getLocation().hasForecast()) {
+                    weatherUpdater.getLocation().getForecast().setDailyForecasts(null);
                 }
 
                 iconDrawables[i] = getResources().getDrawable(R.drawable.d000_medium);
@@ -821,13 +821,13 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
         drawBackground(canvas);
         // The tablet check both switches the column layout and shrinks the highlight to the date
         // band.
-        boolean drawHighLight = DeviceInfo.isTablet(getContext());
+        boolean isTablet = DeviceInfo.isTablet(getContext());
 
         // Draw Forecast
-        drawForecastColumns(canvas, drawHighLight);
+        drawForecastColumns(canvas, isTablet);
 
         // Draw the highlight box
-        drawHighLight(canvas, drawHighLight);
+        drawHighLight(canvas, isTablet);
     }
 
     @Override
@@ -876,13 +876,13 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
     }
 
     /**
-     * Sets the location weatherManager.
+     * Sets the location weatherUpdater.
      *
-     * @param weatherManager The weatherManager to set.
+     * @param weatherUpdater The weatherUpdater to set.
      */
-    public void setWeatherUpdater(final LocationWatcher weatherManager) {
+    public void setWeatherUpdater(final LocationWatcher weatherUpdater) {
         // Setting the watcher immediately reloads the five days and requests a redraw.
-        this.weatherManager = weatherManager;
+        this.weatherUpdater = weatherUpdater;
         this.refreshForecast();
     }
 }
