@@ -3,7 +3,7 @@ package com.talrimex.weatherplus.ui;
 import java.util.TimerTask;
 
 /**
- * Task that posts the weather fragment's location updater on its handler
+ * Task that posts the weather fragment's time tick task on its handler
  */
 class RefreshTimerTask extends TimerTask {
 
@@ -18,10 +18,10 @@ class RefreshTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the timer's thread, so the updater is posted to the fragment's handler rather than
+     * Runs on the timer's thread, so the tick task is posted to the fragment's handler rather than
      * run here.
      */
     public void run() {
-        weatherFragment.handler.post(weatherFragment.locationUpdater);
+        weatherFragment.handler.post(weatherFragment.timeTickTask);
     }
 }

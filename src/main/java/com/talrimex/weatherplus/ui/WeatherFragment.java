@@ -46,11 +46,11 @@ public class WeatherFragment extends Fragment
     private RefreshTimerTask updateTask;
     private Toolbar toolbar;
     /**
-     * Time listeners notified by LocationUpdateTask.
+     * Time listeners notified by TimeTickTask.
      */
     ArrayList<TimeListener> listeners = new ArrayList<TimeListener>();
     final Handler handler = new Handler();
-    final LocationUpdateTask locationUpdater = new LocationUpdateTask(this);
+    final TimeTickTask timeTickTask = new TimeTickTask(this);
     int currentPage;
     Handler uiHandler = new Handler(Looper.getMainLooper());
     HideToolbarTask hideToolbarTask = new HideToolbarTask(this);
@@ -340,7 +340,7 @@ public class WeatherFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        handler.removeCallbacks(locationUpdater);
+        handler.removeCallbacks(timeTickTask);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.talrimex.weatherplus.listener.TimeListener;
 /**
  * Gives every registered TimeListener the same current time.
  */
-class LocationUpdateTask implements Runnable {
+class TimeTickTask implements Runnable {
     final WeatherFragment weatherFragment;
-    LocationUpdateTask(WeatherFragment weatherFragment){
+    TimeTickTask(WeatherFragment weatherFragment){
         this.weatherFragment=weatherFragment;
     }
     @Override
