@@ -18,6 +18,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         WeatherApplication.getInstance().deleteHdVideoPack();
         settingsFragment.hdVideoPref.setTitle(R.string.downloadHDVideosPack);
-        settingsFragment.hdVideoPref.setOnPreferenceClickListener(new ShowPurchaseDialogListener(this));
+        settingsFragment.hdVideoPref.setOnPreferenceClickListener(new DownloadHdVideosClickListener(this));
     }
 }

@@ -163,14 +163,14 @@ public class SettingsFragment extends PreferenceFragment implements
     public void enableDownloadHdOption(){
         if(hdVideoPref!=null) {
             hdVideoPref.setTitle(R.string.downloadHDVideosPack);
-            hdVideoPref.setOnPreferenceClickListener(new ShowPurchaseDialogListener(new DeleteConfirmListener(this)));
+            hdVideoPref.setOnPreferenceClickListener(new DownloadHdVideosClickListener(new DeleteConfirmListener(this)));
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode,int resutCode,Intent data){
+    public void onActivityResult(int requestCode,int resultCode,Intent data){
         // Only request code 0 with RESULT_OK is forwarded; other results are ignored.
-        if(requestCode==0 && resutCode== Activity.RESULT_OK){
+        if(requestCode==0 && resultCode== Activity.RESULT_OK){
             callbacks.onHdVideosDeleteConfirmed();
         }
     }
@@ -389,11 +389,11 @@ public class SettingsFragment extends PreferenceFragment implements
                     }
                 }
             } else if (key.equals("updateRate")) {
-                String[] updateInterval =
+                String[] updateRateValues =
                         getResources().getStringArray(R.array.updateRateValues);
-                for (i = 0; i < updateInterval.length; i++) {
+                for (i = 0; i < updateRateValues.length; i++) {
                     if (sharedPreferences.getString(key, "3600000").
-                            equals(updateInterval[i])) {
+                            equals(updateRateValues[i])) {
                         updateRatePref.setSummary(
                                 getResources().getStringArray(R.array.updateRateStrings)[i]);
                         break;

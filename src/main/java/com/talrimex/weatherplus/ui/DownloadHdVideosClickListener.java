@@ -5,9 +5,9 @@ import android.preference.Preference;
 /**
  * After deletion, clicking downloads again without going back through billing.
  */
-class ShowPurchaseDialogListener implements Preference.OnPreferenceClickListener {
+class DownloadHdVideosClickListener implements Preference.OnPreferenceClickListener {
     final DeleteConfirmListener confirmListener;
-    ShowPurchaseDialogListener(DeleteConfirmListener confirmListener){
+    DownloadHdVideosClickListener(DeleteConfirmListener confirmListener){
         this.confirmListener=confirmListener;
     }
 
