@@ -132,7 +132,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
      * Required by TextWatcher and left empty.
      */
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -158,9 +158,9 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         toolbar = (Toolbar) view.findViewById(R.id.fragment_addlocation_toolbar);
 
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-        ActionBar toolbar2 = ((ActionBarActivity) getActivity()).getSupportActionBar();
-        if (toolbar2 != null) {
-            toolbar2.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitle(getResources().getString(R.string.locationSettings));
         searchField = (EditText) view.findViewById(R.id.fragment_addlocation_searchfield);
@@ -221,7 +221,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Searching starts at three characters; every later change past that starts a new refresh
         // and shows the spinner.
         if (charSequence.length() > 2) {
@@ -235,9 +235,9 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         super.onViewCreated(view, bundle);
         // Repeats the action bar call from onCreateView once the view exists, then focuses the
         // search field and opens the keyboard.
-        ActionBar toolbar2 = ((ActionBarActivity) getActivity()).getSupportActionBar();
-        if (toolbar2 != null) {
-            toolbar2.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         showKeyboard();
 

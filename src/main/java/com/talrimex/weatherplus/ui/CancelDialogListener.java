@@ -13,7 +13,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
      * Does nothing; the dialog closes by itself after the button is pressed.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 }

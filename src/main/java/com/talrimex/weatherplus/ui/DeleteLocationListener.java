@@ -15,7 +15,7 @@ class DeleteLocationListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Removes the location and reloads the adapter; if the list is then empty, the video is
         // given null and -1.
         WeatherApplication.getInstance().getLocationRepository().removeLocation(location);

@@ -15,7 +15,7 @@ class HideKeyboardEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         addLocationFragment.hideKeyboard();
         return false;
     }

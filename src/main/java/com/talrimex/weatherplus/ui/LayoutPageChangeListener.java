@@ -15,20 +15,20 @@ class LayoutPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
         // The page index is also the index into layoutStrings, so the names must follow the same
         // order as the pages.
-        layoutFragment.layoutNameView.setText(layoutFragment.getResources().getStringArray(R.array.layoutStrings)[i]);
+        layoutFragment.layoutNameView.setText(layoutFragment.getResources().getStringArray(R.array.layoutStrings)[position]);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -140,10 +140,10 @@ public class LocationsFragment extends Fragment{
         toolbar = (Toolbar) view.findViewById(R.id.fragment_locations_toolbar);
 
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-        ActionBar toolbar2 =  ((ActionBarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar =  ((ActionBarActivity) getActivity()).getSupportActionBar();
 
-        if(toolbar2 != null) {
-            toolbar2.setDisplayHomeAsUpEnabled(true);
+        if(actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -180,17 +180,17 @@ public class LocationsFragment extends Fragment{
                 // Adding needs a network connection; an add fragment already registered under the
                 // tag is reused.
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
-                    AddLocationFragment f = (AddLocationFragment) getActivity().getSupportFragmentManager().findFragmentByTag("AddLocationsFragment");
-                    if (f == null) {
-                        f = new AddLocationFragment();
+                    AddLocationFragment fragment = (AddLocationFragment) getActivity().getSupportFragmentManager().findFragmentByTag("AddLocationsFragment");
+                    if (fragment == null) {
+                        fragment = new AddLocationFragment();
                     }
-                    replaceFragment(R.id.activity_main_fragment_container, f, "AddLocationsFragment");
+                    replaceFragment(R.id.activity_main_fragment_container, fragment, "AddLocationsFragment");
                 } else {
-                    AlertDialog.Builder weather = new AlertDialog.Builder(getActivity());
-                    weather.setTitle(getResources().getString(R.string.noInternet));
-                    weather.setMessage(getResources().getString(R.string.noLocation));
-                    weather.setPositiveButton("OK", null);
-                    weather.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.noInternet));
+                    builder.setMessage(getResources().getString(R.string.noLocation));
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
                 }
                 return true;
 

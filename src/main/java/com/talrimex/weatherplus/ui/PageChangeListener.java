@@ -8,7 +8,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.weatherFragment=weatherFragment;
     }
     @Override
-    public void onPageScrolled(int pos, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
