@@ -11,7 +11,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		this.videoView = videoView;
 	}
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		// Returning true marks the error handled, so the player's completion callback is not
 		// triggered.
 		return true;

@@ -18,7 +18,7 @@ class VideoFadeInRunnable implements Runnable {
 		// example, a dim level of 50 ends at alpha 155.
 		parent.videoView.dimAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(parent.videoView.blackPaint,"alpha", new int[]{255,255-(WeatherApplication.getInstance().getLocationRepository().getBackground()*2)});
 		parent.videoView.dimAnimator.setDuration(250L);
-		parent.videoView.dimAnimator.addUpdateListener(new VideoFadeEndListener(this));
+		parent.videoView.dimAnimator.addUpdateListener(new VideoFadeInUpdateListener(this));
 		parent.videoView.dimAnimator.start();
 	}
 }

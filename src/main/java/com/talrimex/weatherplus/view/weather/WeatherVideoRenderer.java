@@ -19,17 +19,17 @@ class WeatherVideoRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
 
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
 	}
 
 	@Override
-	public void onDrawFrame(GL10 gl10) {
+	public void onDrawFrame(GL10 gl) {
 
 	}
 }

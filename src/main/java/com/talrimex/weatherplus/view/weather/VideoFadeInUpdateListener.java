@@ -4,12 +4,12 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
- * Despite the name, it redraws on every animation frame, not only at the end.
+ * Redraws the video view on every frame of the fade-in.
  */
-class VideoFadeEndListener implements AnimatorUpdateListener {
+class VideoFadeInUpdateListener implements AnimatorUpdateListener {
 	final VideoFadeInRunnable parent;
 
-	VideoFadeEndListener(VideoFadeInRunnable parent)
+	VideoFadeInUpdateListener(VideoFadeInRunnable parent)
 	{
 		this.parent = parent;
 	}
