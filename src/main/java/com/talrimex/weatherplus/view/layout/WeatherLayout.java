@@ -1,6 +1,5 @@
 package com.talrimex.weatherplus.view.layout;
 
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -110,8 +109,7 @@ public class WeatherLayout extends RelativeLayout {
 			}
 			// The drawable is looked up by name as the code plus "_large", so every code reached
 			// here needs a matching drawable resource.
-			Drawable d = getResources().getDrawable(getResources().getIdentifier(conditionCode+"_large", "drawable", getContext().getPackageName()));
-			weatherImage.setImageDrawable(d);
+			weatherImage.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(conditionCode+"_large", "drawable", getContext().getPackageName())));
 		}	
 	}
 	

@@ -319,8 +319,7 @@ public class WeatherVideoView extends GLSurfaceView implements
     public void onDataChanged() {
         // The update is posted to the main looper because data changes may arrive off the UI
         // thread, while the paint and invalidate belong there.
-        Handler handler = new Handler(getContext().getMainLooper());
-        handler.post(new DimAlphaUpdater(this));
+        new Handler(getContext().getMainLooper()).post(new DimAlphaUpdater(this));
     }
 
     @Override
