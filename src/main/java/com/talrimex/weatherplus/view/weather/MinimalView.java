@@ -12,7 +12,6 @@ import com.obneren.framework.core.views.TypefaceCache;
 import com.obneren.framework.core.views.TypefaceType;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.Forecast;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.listener.SizeChangeListener;
@@ -93,7 +92,7 @@ public class MinimalView extends View implements TimeListener,
     /**
      * The paint object used for drawing the text below the city name.
      */
-    private Paint dayPaint;
+    private Paint countryPaint;
 
     /**
      * The paint object used for drawing the condition text.
@@ -135,7 +134,7 @@ public class MinimalView extends View implements TimeListener,
     /**
      * The text drawn in capitals below the location name.
      */
-    private String dayLabel;
+    private String countryName;
 
     /**
      * The description for the current condition as a string.
@@ -208,7 +207,7 @@ public class MinimalView extends View implements TimeListener,
         initPaints();
 
         locationName = getResources().getString(R.string.na);
-        dayLabel = getResources().getString(R.string.na);
+        countryName = getResources().getString(R.string.na);
         conditionText = getResources().getString(R.string.na);
         temperature = getResources().getString(R.string.na);
         feelsLikeTemp = getResources().getString(R.string.na);
@@ -233,10 +232,10 @@ public class MinimalView extends View implements TimeListener,
         cityPaint.setAntiAlias(true);
         cityPaint.setTypeface(TypefaceCache.getInstance().getTypeface(
                 getContext(), TypefaceType.robotoTF));
-        dayPaint = new Paint();
-        dayPaint.setColor(Color.parseColor("#FFFFFF"));
-        dayPaint.setAntiAlias(true);
-        dayPaint.setTypeface(TypefaceCache.getInstance().getTypeface(
+        countryPaint = new Paint();
+        countryPaint.setColor(Color.parseColor("#FFFFFF"));
+        countryPaint.setAntiAlias(true);
+        countryPaint.setTypeface(TypefaceCache.getInstance().getTypeface(
                 getContext(), TypefaceType.robotoLightTF));
         conditionPaint = new Paint();
         conditionPaint.setColor(Color.parseColor("#FFC000"));
@@ -272,8 +271,8 @@ public class MinimalView extends View implements TimeListener,
     private void drawLabels(Canvas canvas) {
         canvas.drawText(locationName, horizontalPadding, topOffset + viewHeight
                 * 0.45f, cityPaint);
-        canvas.drawText(dayLabel.toUpperCase(), horizontalPadding, topOffset
-                + viewHeight * 0.84f, dayPaint);
+        canvas.drawText(countryName.toUpperCase(), horizontalPadding, topOffset
+                + viewHeight * 0.84f, countryPaint);
         canvas.drawText(conditionText, centerX,
                 topOffset + viewHeight * 0.84f, conditionPaint);
         canvas.drawText(temperature + " " + new String(Character.toChars(176)),
@@ -311,22 +310,22 @@ public class MinimalView extends View implements TimeListener,
      */
     protected void updateWeather() {
         locationName = weatherSource.getLocation().getName();
-        dayLabel = weatherSource.getLocation().getCountry();
+        countryName = weatherSource.getLocation().getCountry();
         timeText = MiscUtils.formatDate(new Date(), 2, weatherSource.getLocation().getTimeZone());
 
         if (weatherSource.getLocation().hasForecast()) {
-            Forecast f = weatherSource.getLocation()
+            Forecast forecast = weatherSource.getLocation()
                     .getForecast();
 
             String dayNight;
-            if (UnitFormatter.isBetween(new Date(), ((DailyForecast) f.getDailyForecasts().get(0))
-                    .getSunrise(), ((DailyForecast) f.getDailyForecasts().get(0)).getSunset())) {
+            if (UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0)
+                    .getSunrise(), forecast.getDailyForecasts().get(0).getSunset())) {
                 dayNight = "day";
             } else {
                 dayNight = "night";
             }
 
-            String iconName = f.getCurrentConditions().getWind()
+            String iconName = forecast.getCurrentConditions().getWind()
                     .getDirectionLabel();
             // Every occurrence of the icon name's first character is replaced with 'd' or 'n', not
             // only the first position. A resource with the resulting name plus "_large" must
@@ -335,8 +334,8 @@ public class MinimalView extends View implements TimeListener,
             conditionIcon = getResources().getDrawable(
                     getResources().getIdentifier(iconName + "_large",
                             "drawable", getContext().getPackageName()));
-            conditionText = f.getCurrentConditions().getWind().getDirectionTitle();
-            temperature = UnitFormatter.formatTemperature(f.getCurrentConditions()
+            conditionText = forecast.getCurrentConditions().getWind().getDirectionTitle();
+            temperature = UnitFormatter.formatTemperature(forecast.getCurrentConditions()
                     .getWind().getTemperature());
             feelsLikeTemp = UnitFormatter.formatTemperature(weatherSource
                     .getLocation().getForecast().getCurrentConditions().getTemperature());
@@ -394,7 +393,7 @@ public class MinimalView extends View implements TimeListener,
         topOffset = (int) (iconHeight * 0.25f);
         // Text sizes are proportional to the view width, so the layout scales as a whole.
         cityPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(27));
-        dayPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(11));
+        countryPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(11));
         conditionPaint.setTextSize(viewWidth * FloatConverter.scaleToFloat(13));
         temperaturePaint
                 .setTextSize(viewWidth * FloatConverter.scaleToFloat(37));
