@@ -135,41 +135,41 @@ public class TextOnlyView extends View implements TimeListener,
      * zero-sized bands.
      */
     private void drawGradients(Canvas canvas) {
-        GradientDrawable darkbg = new GradientDrawable(
+        GradientDrawable topFadeIn = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                         Color.argb(0, 0, 0, 0), Color.argb(20, 0, 0, 0) });
-        darkbg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        darkbg.setGradientRadius(canvas.getWidth());
-        darkbg.setBounds(new Rect(0, 0, getWidth(), getHeight()
+        topFadeIn.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        topFadeIn.setGradientRadius(canvas.getWidth());
+        topFadeIn.setBounds(new Rect(0, 0, getWidth(), getHeight()
                 / 100 * 10));
-        darkbg.draw(canvas);
+        topFadeIn.draw(canvas);
 
-        GradientDrawable darkbg2 = new GradientDrawable(
+        GradientDrawable topFadeOut = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                         Color.argb(20, 0, 0, 0), Color.argb(0, 0, 0, 0) });
-        darkbg2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        darkbg2.setGradientRadius(canvas.getWidth());
-        darkbg2.setBounds(new Rect(0, getHeight() / 100 * 10,
+        topFadeOut.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        topFadeOut.setGradientRadius(canvas.getWidth());
+        topFadeOut.setBounds(new Rect(0, getHeight() / 100 * 10,
                 getWidth(), getHeight() / 100 * 40));
-        darkbg2.draw(canvas);
+        topFadeOut.draw(canvas);
 
-        GradientDrawable darkbg3 = new GradientDrawable(
+        GradientDrawable bottomFadeIn = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                         Color.argb(0, 0, 0, 0), Color.argb(40, 0, 0, 0) });
-        darkbg3.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        darkbg3.setGradientRadius(canvas.getWidth());
-        darkbg3.setBounds(new Rect(0, getHeight() / 100 * 60,
+        bottomFadeIn.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        bottomFadeIn.setGradientRadius(canvas.getWidth());
+        bottomFadeIn.setBounds(new Rect(0, getHeight() / 100 * 60,
                 getWidth(), getHeight() / 100 * 90));
-        darkbg3.draw(canvas);
+        bottomFadeIn.draw(canvas);
 
-        GradientDrawable darkbg4 = new GradientDrawable(
+        GradientDrawable bottomFadeOut = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                         Color.argb(40, 0, 0, 0), Color.argb(0, 0, 0, 0) });
-        darkbg4.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        darkbg4.setGradientRadius(canvas.getWidth());
-        darkbg4.setBounds(new Rect(0, getHeight() / 100 * 90,
+        bottomFadeOut.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        bottomFadeOut.setGradientRadius(canvas.getWidth());
+        bottomFadeOut.setBounds(new Rect(0, getHeight() / 100 * 90,
                 getWidth(), getHeight()));
-        darkbg4.draw(canvas);
+        bottomFadeOut.draw(canvas);
     }
 
     private void initialize() {
@@ -250,21 +250,20 @@ public class TextOnlyView extends View implements TimeListener,
             titleText = weatherSource.getLocation().getName();
             subtitleText = weatherSource.getLocation().getCountry();
 
-            long currentTime = System.currentTimeMillis();
-            long checkedTime = currentTime
+            long locationTime = System.currentTimeMillis()
                     + weatherSource.getLocation().getLastUpdate();
             // Uses a 24-hour or 12-hour pattern depending on the repository setting.
             timeText = MiscUtils.formatDateWithPattern(new Date(
-                    checkedTime), WeatherApplication.getInstance()
+                    locationTime), WeatherApplication.getInstance()
                     .getLocationRepository().isMilitaryTime() ? "HH:mm" : "hh:mm aa", weatherSource
                     .getLocation().getTimeZone());
             dateText = MiscUtils.formatDate(new Date(
-                    checkedTime), 1, weatherSource.getLocation().getTimeZone());
+                    locationTime), 1, weatherSource.getLocation().getTimeZone());
             if (weatherSource.getLocation().hasForecast()) {
-                Forecast f = weatherSource.getLocation()
+                Forecast forecast = weatherSource.getLocation()
                         .getForecast();
-                conditionText = f.getCurrentConditions().getWind().getDirectionTitle();
-                temperatureText = UnitFormatter.formatTemperature(f
+                conditionText = forecast.getCurrentConditions().getWind().getDirectionTitle();
+                temperatureText = UnitFormatter.formatTemperature(forecast
                         .getCurrentConditions().getWind().getTemperature());
             } else {
                 conditionText = getResources().getString(R.string.na);
