@@ -16,9 +16,9 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener {
         // Pops back first so the weather fragment shows again, then moves it to the clicked page;
         // nothing happens if no fragment has that tag.
         locationsFragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
-        WeatherFragment f = (WeatherFragment) locationsFragment.getActivity().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
-        if (f != null) {
-            f.setCurrentPage(index);
+        WeatherFragment weatherFragment = (WeatherFragment) locationsFragment.getActivity().getSupportFragmentManager().findFragmentByTag("WeatherFragment");
+        if (weatherFragment != null) {
+            weatherFragment.setCurrentPage(index);
         }
     }
 }

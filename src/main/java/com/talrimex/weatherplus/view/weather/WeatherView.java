@@ -34,7 +34,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 	protected MinimalView minimalView;
 	protected MinimalClockView minimalClockView;
 	protected TextOnlyView textOnlyView;
-	private WeatherFragment listener;
+	private WeatherFragment weatherFragment;
 	/**
 	 * Day 0 with hour -1 means the current conditions; any other pair selects a forecast day, and
 	 * an hour above -1 selects a slot in that day.
@@ -46,18 +46,18 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 	private String weatherCode;
 	private int tempC;
 
-	public WeatherView(WeatherFragment listener, LocationWatcher weatherUpdater) {
+	public WeatherView(WeatherFragment weatherFragment, LocationWatcher weatherUpdater) {
 
 		super(WeatherApplication.getInstance().getBaseContext());
-		this.listener = listener;
+		this.weatherFragment = weatherFragment;
 		this.weatherUpdater = weatherUpdater;
 		// With no fragment the view gets no change callbacks, so onSizeChanged is never driven
 		// through the updater for this instance.
-		if(this.listener!=null)
+		if(this.weatherFragment!=null)
 			this.weatherUpdater.addChangeListener(this);
 		inflate(WeatherApplication.getInstance().getBaseContext(), R.layout.weatherview, this);
 		clockView = (ClockView) findViewById(R.id.weatherview_clockview);
-		clockView.initialize(listener,weatherUpdater);
+		clockView.initialize(weatherFragment,weatherUpdater);
 		dailyView = (DailyView)findViewById(R.id.weatherview_dailyview);
 		dailyView.setWeatherUpdater(weatherUpdater);
 		hourlyView = (HourlyView) findViewById(R.id.weatherview_hourlyview);
@@ -71,10 +71,10 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 		textOnlyView = (TextOnlyView) findViewById(R.id.weatherview_textonlyview);
 		textOnlyView.setWeatherUpdater(weatherUpdater);
 		weatherImage = (ImageView)findViewById(R.id.weatherview_weatherimage);
-		if(this.listener!=null)
+		if(this.weatherFragment!=null)
 		{
-			this.listener.addUpdateListener(clockView);
-			this.listener.addUpdateListener(minimalClockView);
+			this.weatherFragment.addUpdateListener(clockView);
+			this.weatherFragment.addUpdateListener(minimalClockView);
 			// The layout is only applied when a fragment exists; otherwise every panel keeps the
 			// visibility given by the inflated layout.
 			updateLayout();
@@ -363,10 +363,10 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 			minimalClockView.onSizeChanged(dayIndex, hourIndex);
 			textOnlyView.onSizeChanged(dayIndex, hourIndex);
 			updateWeatherImage();
-			// listener is used without a null check here; the guard on weatherUpdater alone does
+			// weatherFragment is used without a null check here; the guard on weatherUpdater alone does
 			// not cover it. Only the page on screen plays its video.
-			if (listener.isCurrentPage(this))
-				listener.showWeatherInActivity(weatherCode, getWeatherDescription(), tempC);
+			if (weatherFragment.isCurrentPage(this))
+				weatherFragment.showWeatherInActivity(weatherCode, getWeatherDescription(), tempC);
 
 		}
 	}
