@@ -24,9 +24,9 @@ class HourlyTouchListener implements View.OnTouchListener {
 			return false;
 		if(hourlyView.weatherUpdater!=null)
 		{
-			hourlyView.hourIndex = (int)(motionEvent.getX()/(hourlyView. viewWidth/8));
+			hourlyView.hourIndex = (int)(motionEvent.getX()/(hourlyView. viewWidth/HourlyView.COLUMNS));
 			// Clamps a touch at the right edge to the last column.
-			if(hourlyView.hourIndex >=8)
+			if(hourlyView.hourIndex >=HourlyView.COLUMNS)
 				hourlyView.hourIndex = 7;
 				/* tell the view to animate the transition between the previous selected time and the new time */
 			Forecast forecast = hourlyView.weatherUpdater.getLocation().getForecast();
@@ -42,7 +42,7 @@ class HourlyTouchListener implements View.OnTouchListener {
 				// 8-5+2=5, the column form that WeatherView offsets back down to entry 2.
 				if(hourlyView.weatherUpdater.getLocation().hasForecast())
 					hourlyView.weatherUpdater.notifyChanged(hourlyView.hourIndex>=hourlySize ? hourlyView.dayIndex + 1 : hourlyView.dayIndex,
-								  hourlyView.hourIndex>=hourlySize ? hourlyView.hourIndex- hourlySize : 8-hourlySize + hourlyView.hourIndex);
+								  hourlyView.hourIndex>=hourlySize ? hourlyView.hourIndex- hourlySize : HourlyView.COLUMNS-hourlySize + hourlyView.hourIndex);
 				// The highlight moves even when the location has no forecast and no selection was
 				// sent.
 				hourlyView.highLightIndex = hourlyView.hourIndex;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class HourlyView extends View implements SizeChangeListener {
 
-    private static final int COLUMNS = 8;
+    static final int COLUMNS = 8;
 
     private Drawable bottomBar;
     private Drawable topBar;
