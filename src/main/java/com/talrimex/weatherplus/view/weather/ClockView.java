@@ -556,8 +556,8 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
 
     private AnimatorListener minuteAnimatorListener = new MinuteFlipListener(this);
     private AnimatorListener hourAnimatorListener = new HourFlipListener(this);
-    AnimatorListener hourListener = new HourFlipEndListener(this);
-    AnimatorListener minuteListener = new MinuteFlipEndListener(this);
+    AnimatorListener hourFlipEndListener = new HourFlipEndListener(this);
+    AnimatorListener minuteFlipEndListener = new MinuteFlipEndListener(this);
 
     @Override
     public void onSizeChanged(int dayIndex, int hourIndex)

@@ -780,7 +780,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
     }
 
     @Override
-    public void onSizeChanged(final int index, final int xtraData) {
+    public void onSizeChanged(final int index, final int hourIndex) {
         // The index is stored before refreshing so the invalidate inside refreshForecast already
         // draws the new column in bold. The highlight moves to columnWidth * index; before the
         // first measure columnWidth is 0, so it animates to x = 0.

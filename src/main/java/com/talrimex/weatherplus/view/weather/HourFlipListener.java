@@ -25,7 +25,7 @@ class HourFlipListener implements com.nineoldandroids.animation.Animator.Animato
 		clockView.hourBottomAnimator.setDuration(500L);
 		clockView.hourBottomAnimator.setInterpolator(new BounceInterpolator());
 		clockView.hourBottomAnimator.addUpdateListener(new HourFlipUpdateListener(this));
-		clockView.hourBottomAnimator.addListener(clockView.hourListener);
+		clockView.hourBottomAnimator.addListener(clockView.hourFlipEndListener);
 		clockView.hourBottomAnimator.start();
 
 	}

@@ -34,7 +34,7 @@ class MinuteFlipListener implements com.nineoldandroids.animation.Animator.Anima
 		clockView.minuteBottomAnimator.setDuration(500);
 		clockView.minuteBottomAnimator.setInterpolator(new BounceInterpolator());
 		clockView.minuteBottomAnimator.addUpdateListener(new MinuteFlipUpdateListener(this));
-		clockView.minuteBottomAnimator.addListener(clockView.minuteListener);
+		clockView.minuteBottomAnimator.addListener(clockView.minuteFlipEndListener);
 		clockView.minuteBottomAnimator.start();
 	}
 }
