@@ -187,7 +187,7 @@ public class WeatherFragment extends Fragment
     }
 
 
-    public void addUpdateListener(TimeListener listener) {
+    public void addTimeListener(TimeListener listener) {
         this.listeners.add(listener);
     }
 

@@ -73,8 +73,8 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 		weatherImage = (ImageView)findViewById(R.id.weatherview_weatherimage);
 		if(this.weatherFragment!=null)
 		{
-			this.weatherFragment.addUpdateListener(clockView);
-			this.weatherFragment.addUpdateListener(minimalClockView);
+			this.weatherFragment.addTimeListener(clockView);
+			this.weatherFragment.addTimeListener(minimalClockView);
 			// The layout is only applied when a fragment exists; otherwise every panel keeps the
 			// visibility given by the inflated layout.
 			updateLayout();
