@@ -445,17 +445,17 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         {
             // Minute 59 plus one gives 60 and wraps to 0, then gets left-padded to "00". Example:
             // "07" parses to 7, becomes 8 and is written as "08".
-            int inMinute = Integer.parseInt(minuteText) + 1;
-            String outMinute = "" + (inMinute == 60 ? 0 : inMinute);
-            if(outMinute.length() == 1)
-                outMinute = 0 + outMinute;
+            int nextMinute = Integer.parseInt(minuteText) + 1;
+            String nextMinuteText = "" + (nextMinute == 60 ? 0 : nextMinute);
+            if(nextMinuteText.length() == 1)
+                nextMinuteText = 0 + nextMinuteText;
 
             // The hour wraps at 24 in 24-hour format ("23" is followed by "00") and at 12 otherwise
             // ("12" is followed by "01").
-            int inHour = Integer.parseInt(hourText) + 1;
-            String outHour = "" + (WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? inHour % 24 : (inHour - 1) % 12 + 1);
-            if(outHour.length() == 1)
-                outHour = 0 + outHour;
+            int nextHour = Integer.parseInt(hourText) + 1;
+            String nextHourText = "" + (WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? nextHour % 24 : (nextHour - 1) % 12 + 1);
+            if(nextHourText.length() == 1)
+                nextHourText = 0 + nextHourText;
 
             flipboardShadow.setAlpha(25);
 
@@ -465,7 +465,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             flipboardBottom.draw(topCanvas);
             flipboardBottom.draw(bottomCanvas);
             topCanvas.drawText(hourText, centerX - cardWidth / 2 + cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
-            bottomCanvas.drawText(outHour, centerX - cardWidth / 2 + cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
+            bottomCanvas.drawText(nextHourText, centerX - cardWidth / 2 + cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
 
             flipboardMiddle.setBounds(centerX - cardWidth, 0, centerX, cardHeight);
             flipboardMiddle.draw(topCanvas);
@@ -492,7 +492,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
             bottomCanvas.restore();
 
             topCanvas.drawText(minuteText, centerX + cardWidth / 2 - cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
-            bottomCanvas.drawText(outMinute, centerX + cardWidth / 2 - cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
+            bottomCanvas.drawText(nextMinuteText, centerX + cardWidth / 2 - cardWidth * 0.03f, cardHeight / 1.4f, digitPaint);
 
             topCanvas.save();
             bottomCanvas.save();
