@@ -254,7 +254,7 @@ public class SettingsFragment extends PreferenceFragment implements
             category.removePreference(paidPref);
             category.setTitle("Premium Feature");
         } else if (paidPref != null) {
-            paidPref.setOnPreferenceClickListener(new ActivityClickListener(this));
+            paidPref.setOnPreferenceClickListener(new BuyFullVersionClickListener(this));
         }
 
         hdVideoPref =

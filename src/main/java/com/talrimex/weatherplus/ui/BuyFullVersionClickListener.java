@@ -7,9 +7,9 @@ import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 /**
  * Used for the buy-full-version entry. Returning true marks the click as handled.
  */
-class ActivityClickListener implements Preference.OnPreferenceClickListener {
+class BuyFullVersionClickListener implements Preference.OnPreferenceClickListener {
     final SettingsFragment settingsFragment;
-    ActivityClickListener(SettingsFragment settingsFragment){
+    BuyFullVersionClickListener(SettingsFragment settingsFragment){
         this.settingsFragment=settingsFragment;
     }
 
