@@ -100,11 +100,11 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
      */
     public void showNoInternetDialog() {
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
-            AlertDialog.Builder noWeather = new AlertDialog.Builder(getActivity());
-            noWeather.setTitle(getResources().getString(R.string.noInternet));
-            noWeather.setMessage(getResources().getString(R.string.noLocation));
-            noWeather.setPositiveButton("OK", null);
-            noWeather.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(getResources().getString(R.string.noInternet));
+            builder.setMessage(getResources().getString(R.string.noLocation));
+            builder.setPositiveButton("OK", null);
+            builder.show();
         }
     }
 
