@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.obneren.weatherplusfree.R;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Each row shows a location's name plus a county and country line.
  */
-public class LocationListAdapter extends ArrayAdapter<Location2> {
+public class LocationListAdapter extends ArrayAdapter<WeatherLocation> {
 	private final LayoutInflater inflater;
-	private ArrayList<Location2> locations;
+	private ArrayList<WeatherLocation> locations;
 
 	private final int layoutResource;
 
-	public LocationListAdapter(Context context, int tvResourceId, ArrayList<Location2> items) {
+	public LocationListAdapter(Context context, int tvResourceId, ArrayList<WeatherLocation> items) {
 		super(context, tvResourceId, items);
 		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.layoutResource = tvResourceId;
@@ -31,7 +31,7 @@ public class LocationListAdapter extends ArrayAdapter<Location2> {
 	/**
 	 * Returns null until setLocations is called.
 	 */
-	public List<Location2> getLocations() {
+	public List<WeatherLocation> getLocations() {
 		return locations;
 	}
 
@@ -39,7 +39,7 @@ public class LocationListAdapter extends ArrayAdapter<Location2> {
 	 * Stores the reference and refreshes. Rows come from getItem, which reads the list given to
 	 * the constructor.
 	 */
-	public void setLocations(ArrayList<Location2> locations) {
+	public void setLocations(ArrayList<WeatherLocation> locations) {
 		this.locations = locations;
 		notifyDataSetChanged();
 	}
@@ -75,7 +75,7 @@ public class LocationListAdapter extends ArrayAdapter<Location2> {
 	 * A county of "North" with country "Y" gives "North, Y". An empty county gives just "Y". A
 	 * null county would throw.
 	 */
-	private String locationString(Location2 position) {
+	private String locationString(WeatherLocation position) {
 		StringBuilder out = new StringBuilder();
 		if ( position.getCounty().length() > 0 )
 			out.append(position.getCounty()).append(", ");

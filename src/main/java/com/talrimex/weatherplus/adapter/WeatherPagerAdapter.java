@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.ui.WeatherFragment;
 import com.talrimex.weatherplus.view.weather.WeatherView;
@@ -72,7 +72,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
         // Sort them by their position in locations
         for ( int i=0; i<WeatherApplication.getInstance().getLocationRepository().getLocations().size(); i++ ) {
-            Location2 location = WeatherApplication.getInstance().getLocationRepository().getLocations().get(i);
+            WeatherLocation location = WeatherApplication.getInstance().getLocationRepository().getLocations().get(i);
             for ( int j=0; j<locationViews.size(); j++ ) {
                 WeatherView view = locationViews.get(j);
                 if ( location.getKey().equals(view.getLocationGeoHash()) ) {

@@ -30,7 +30,7 @@ import com.talrimex.weatherplus.data.weather.CurrentConditions;
 import com.talrimex.weatherplus.listener.DataChangeListener;
 import com.talrimex.weatherplus.listener.LocationListener2;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.units.UnitFormatter;
@@ -94,7 +94,7 @@ public class WeatherApplication extends Application {
         new WeatherLoadTask(this, new ResultCallback() {
             @Override
             public Object onResult(Object object, int extra) {
-                for (Location2 location : (ArrayList<Location2>) object) {
+                for (WeatherLocation location : (ArrayList<WeatherLocation>) object) {
                     settings.addLocation(location);
                 }
                 findLocation();
@@ -158,7 +158,7 @@ public class WeatherApplication extends Application {
         Bundle extras = new Bundle();
         extras.putBoolean("militaryTime", settings.isMilitaryTime());
         for (int widgetId : widgetManager.getAppWidgetIds(new ComponentName(this, ClockWidgetProvider.class))) {
-            Location2 location = settings.findLocation(prefs.getString("AppWidget" + widgetId, ""));
+            WeatherLocation location = settings.findLocation(prefs.getString("AppWidget" + widgetId, ""));
             if (location != null) {
                 putWidgetExtras(extras, widgetId, location);
             }
@@ -170,7 +170,7 @@ public class WeatherApplication extends Application {
                 System.currentTimeMillis() + 60000 - System.currentTimeMillis() % 60000, 60000, pending);
     }
 
-    private void putWidgetExtras(Bundle extras, int widgetId, Location2 location) {
+    private void putWidgetExtras(Bundle extras, int widgetId, WeatherLocation location) {
         extras.putString("geoHash" + widgetId, location.getKey());
         extras.putString("timeZoneID" + widgetId, location.getTimeZone().getID());
         extras.putLong("gmtOffset" + widgetId, location.getLastUpdate());
@@ -190,7 +190,7 @@ public class WeatherApplication extends Application {
     /**
      * The widget's first views: loading until the clock broadcast draws its data.
      */
-    public RemoteViews buildWidgetViews(int layout, int widgetId, Location2 location) {
+    public RemoteViews buildWidgetViews(int layout, int widgetId, WeatherLocation location) {
         RemoteViews views = new RemoteViews(getPackageName(), layout);
         views.setViewVisibility(R.id.widget_nolocationtext, View.GONE);
         return views;

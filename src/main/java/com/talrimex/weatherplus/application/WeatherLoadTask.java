@@ -3,7 +3,7 @@ package com.talrimex.weatherplus.application;
 import android.os.AsyncTask;
 
 import com.obneren.framework.core.callback.ResultCallback;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.exception.ParseException2;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses the queries off the main thread and reports progress as a percentage of processed
  * requests.
  */
-class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Location2>> {
+class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<WeatherLocation>> {
 
 
 	final WeatherApplication application;
@@ -29,8 +29,8 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Locati
 	}
 
 
-	protected ArrayList<Location2> parseLocations(LoaderRequest... requests) {
-		ArrayList<Location2> locations = new ArrayList<>();
+	protected ArrayList<WeatherLocation> parseLocations(LoaderRequest... requests) {
+		ArrayList<WeatherLocation> locations = new ArrayList<>();
 		int i;
 
 		for (i = 0; i < requests.length; i++) {
@@ -40,7 +40,7 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Locati
 					// marker adds nothing.
 					String[] items = requests[i].query.split("\\(lo\\)");
 					if (items.length > 1) {
-						locations.add(new Location2(items[1], requests[i].locationOnly));
+						locations.add(new WeatherLocation(items[1], requests[i].locationOnly));
 					}
 				} catch (ParseException2 e) {
 					e.printStackTrace();
@@ -51,7 +51,7 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Locati
 				if (s.length() > 0) {
 					try {
 						JSONObject j = new JSONObject(s);
-						locations.add(new Location2(j));
+						locations.add(new WeatherLocation(j));
 					} catch (JSONException e) {
 						// Skip entries that are not valid JSON
 					}
@@ -67,7 +67,7 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Locati
 	}
 
 
-	protected void deliverResult(ArrayList<Location2> result) {
+	protected void deliverResult(ArrayList<WeatherLocation> result) {
 		// The result code is always 0, whatever was parsed.
 		callback.onResult(result, 0);
 	}
@@ -81,13 +81,13 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Locati
 
 
 	@Override
-	protected ArrayList<Location2> doInBackground(LoaderRequest... params) {
+	protected ArrayList<WeatherLocation> doInBackground(LoaderRequest... params) {
 		return parseLocations(params);
 	}
 
 
 	@Override
-	protected void onPostExecute(ArrayList<Location2> locations) {
+	protected void onPostExecute(ArrayList<WeatherLocation> locations) {
 		deliverResult(locations);
 	}
 

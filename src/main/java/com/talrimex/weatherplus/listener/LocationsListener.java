@@ -1,6 +1,6 @@
 package com.talrimex.weatherplus.listener;
 
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 import java.util.ArrayList;
 
@@ -8,5 +8,5 @@ public interface LocationsListener {
     /**
      * Receives the full list of loaded locations.
      */
-    void onLocationsLoaded(ArrayList<Location2> locations);
+    void onLocationsLoaded(ArrayList<WeatherLocation> locations);
 }

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.IBinder;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.weather.WeatherRequester;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class WeatherService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && (getPackageName() + ".action.WEATHER_UPDATE_REQUEST").equals(intent.getAction())) {
             Location location = intent.getParcelableExtra("location");
-            ArrayList<Location2> saved = WeatherApplication.getInstance().getLocationRepository().getLocations();
+            ArrayList<WeatherLocation> saved = WeatherApplication.getInstance().getLocationRepository().getLocations();
             if (location != null) {
                 WeatherRequester.getInstance().refreshCoordinates(this, location.getLatitude(), location.getLongitude());
             }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.talrimex.weatherplus.listener.DataChangeListener;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * locations; listeners are told of changes through refresh().
  */
 public class AppSettings {
-    private final ArrayList<Location2> locations;
+    private final ArrayList<WeatherLocation> locations;
     private ArrayList<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
     private boolean autoLockDisabled;
     private boolean useCelsius;
@@ -37,7 +37,7 @@ public class AppSettings {
         // The layout is stored by enum ordinal, so reordering LayoutMode changes saved layouts,
         // and an out-of-range value throws.
         layout = LayoutMode.values()[preferences.getInt("layout", 0)];
-        locations = new ArrayList<Location2>();
+        locations = new ArrayList<WeatherLocation>();
         // These fall back to metric, while loadSettings writes imperial defaults when the keys are
         // absent.
         useCelsius = preferences.getString("temperatureUnit", "Celsius").contains("Celsius");
@@ -53,8 +53,8 @@ public class AppSettings {
         }
     }
 
-    public Location2 findLocation(String key) {
-        for (Location2 locObj : locations) {
+    public WeatherLocation findLocation(String key) {
+        for (WeatherLocation locObj : locations) {
             if (locObj.getKey().equals(key)) {
                 return locObj;
             }
@@ -63,7 +63,7 @@ public class AppSettings {
 
     }
 
-    public ArrayList<Location2> getLocations() {
+    public ArrayList<WeatherLocation> getLocations() {
         return locations;
     }
 
@@ -77,7 +77,7 @@ public class AppSettings {
     public void moveLocation(int index1, int index2) {
         // Removing first shifts later items down, so index2 refers to the list without the moved
         // location.
-        Location2 loc = locations.get(index1);
+        WeatherLocation loc = locations.get(index1);
         locations.remove(index1);
         locations.add(index2, loc);
         refresh();
@@ -163,7 +163,7 @@ public class AppSettings {
         refresh();
     }
 
-    public void addLocation(Location2 location) {
+    public void addLocation(WeatherLocation location) {
         int index = indexOfLocation(location.getKey());
         String jsonString = location.toJsonString(true);
         // A location whose key is already present is not added again, but listeners are still
@@ -213,7 +213,7 @@ public class AppSettings {
         background = col;
     }
 
-    public void removeLocation(Location2 location) {
+    public void removeLocation(WeatherLocation location) {
         int index = indexOfLocation(location.getKey());
         // The location must be in the list: an index of -1 makes remove throw, after its
         // preference entry was already deleted.
@@ -284,7 +284,7 @@ public class AppSettings {
         // under its own key.
         preferences.edit().remove("weatherlocations").commit();
         preferences.edit().putString("weatherLocationHashes", getLocationHashes()).commit();
-        for (Location2 loc : locations) {
+        for (WeatherLocation loc : locations) {
             preferences.edit().putString(loc.getKey(), loc.toJsonString(false)).commit();
         }
     }

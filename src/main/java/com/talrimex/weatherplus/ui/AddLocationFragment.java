@@ -28,7 +28,7 @@ import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.adapter.LocationListAdapter;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.weather.WeatherManager;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.listener.LocationsListener;
 import com.talrimex.weatherplus.service.WeatherService;
 
@@ -192,7 +192,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         hideKeyboard();
         // Adds the clicked result to the repository and fetches its weather, then pops this
         // fragment so the previous screen shows again.
-        WeatherApplication.getInstance().getLocationRepository().addLocation((Location2) resultList.getAdapter().getItem(index));
+        WeatherApplication.getInstance().getLocationRepository().addLocation((WeatherLocation) resultList.getAdapter().getItem(index));
         Intent updateIntent = new Intent(getActivity(), WeatherService.class);
         updateIntent.setAction(getActivity().getPackageName() + ".action.WEATHER_UPDATE_REQUEST");
         getActivity().startService(updateIntent);
@@ -200,7 +200,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
     }
 
     @Override
-    public void onLocationsLoaded(ArrayList<Location2> locations) {
+    public void onLocationsLoaded(ArrayList<WeatherLocation> locations) {
         // A null result leaves the list and toast as they are, but the spinner still stops below.
         if (locations != null) {
             resultList.setAdapter(new LocationListAdapter(WeatherApplication.getInstance().getApplicationContext(), R.layout.locations_listitem, locations));

@@ -3,13 +3,13 @@ package com.talrimex.weatherplus.ui;
 import android.content.DialogInterface;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 class DeleteLocationListener implements DialogInterface.OnClickListener {
     final LocationsFragment locationsFragment;
-    final Location2 location;
+    final WeatherLocation location;
 
-    DeleteLocationListener(LocationsFragment locationsFragment, Location2 location) {
+    DeleteLocationListener(LocationsFragment locationsFragment, WeatherLocation location) {
         this.locationsFragment = locationsFragment;
         this.location = location;
     }

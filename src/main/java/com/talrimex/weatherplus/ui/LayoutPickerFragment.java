@@ -12,7 +12,7 @@ import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.adapter.SampleWeatherViewPagerAdapter;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
 import com.talrimex.weatherplus.settings.LayoutMode;
 import com.talrimex.weatherplus.view.layout.WeatherLayout;
@@ -74,7 +74,7 @@ public class LayoutPickerFragment extends Fragment {
             // Without arguments the previews use this fixed location, and weatherCode stays null
             // and tempC stays 0.
             locationWeather = new LocationWatcher(
-                    new Location2(105368361, "Los Angeles", "United States", "California", TimeZone.getTimeZone("America/Los_Angeles"),
+                    new WeatherLocation(105368361, "Los Angeles", "United States", "California", TimeZone.getTimeZone("America/Los_Angeles"),
                             34.05223465, -118.243682861, 0L));
         }
     }

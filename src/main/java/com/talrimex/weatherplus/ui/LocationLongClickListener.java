@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 class LocationLongClickListener implements AdapterView.OnItemLongClickListener {
     final LocationsFragment locationsFragment;
@@ -31,7 +31,7 @@ class LocationLongClickListener implements AdapterView.OnItemLongClickListener {
         } else {
             // The index is used on the repository list, so that list must be in the same order as
             // the adapter.
-            Location2 location = WeatherApplication.getInstance().getLocationRepository().getLocations().get(index);
+            WeatherLocation location = WeatherApplication.getInstance().getLocationRepository().getLocations().get(index);
             locationsFragment.showDeleteDialog(location);
         }
         // Always consumes the long click so no ordinary item click follows.

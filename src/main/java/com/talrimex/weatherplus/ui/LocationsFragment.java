@@ -22,7 +22,7 @@ import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.adapter.LocationListAdapter;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 /**
  * Fragment for managing locations.
@@ -66,7 +66,7 @@ public class LocationsFragment extends Fragment{
      * Displays a dialog asking whether the given location should be deleted
      * @param location The location that should be removed by the delete button the dialog holds
      */
-    final void showDeleteDialog(Location2 location) {
+    final void showDeleteDialog(WeatherLocation location) {
         AlertDialog.Builder delete = new AlertDialog.Builder(getActivity());
         delete.setTitle(location.getName());
         // The delete button removes the given location; cancel only closes the dialog.

@@ -3,7 +3,7 @@ package com.talrimex.weatherplus.weather;
 import java.util.ArrayList;
 
 import com.obneren.framework.core.callback.ResultCallback;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.listener.LocationsListener;
 
 class WeatherListCallback extends ResultCallback {
@@ -23,7 +23,7 @@ class WeatherListCallback extends ResultCallback {
   public Object onResult(Object serverResult, int resultCode) {
     // Any result that is not a list is dropped without telling the listener.
     if (serverResult instanceof ArrayList<?>)
-      this.listener.onLocationsLoaded((ArrayList<Location2>) serverResult);
+      this.listener.onLocationsLoaded((ArrayList<WeatherLocation>) serverResult);
 
     return null;
   }

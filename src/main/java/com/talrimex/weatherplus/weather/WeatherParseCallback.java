@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.obneren.framework.core.callback.ResultCallback;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 /**
- * Turns a JSONArray response into Location2 objects.
+ * Turns a JSONArray response into WeatherLocation objects.
  */
 class WeatherParseCallback extends ResultCallback {
 
@@ -33,7 +33,7 @@ class WeatherParseCallback extends ResultCallback {
         // A bad element is skipped, and the rest of the array is still parsed.
         try {
           JSONObject obj = array.getJSONObject(i);
-          Location2 location = new Location2(obj);
+          WeatherLocation location = new WeatherLocation(obj);
 
           list.add(location);
         } catch (JSONException e) {

@@ -9,7 +9,7 @@ import com.obneren.framework.core.callback.ResultCallback;
 import com.obneren.framework.core.request.RequestManager;
 import com.obneren.framework.core.request.WebRequest;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.settings.AppSettings;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class WeatherRequester {
   }
 
 
-  private WebRequest requestByIds(Context context, ArrayList<Location2> locations) {
+  private WebRequest requestByIds(Context context, ArrayList<WeatherLocation> locations) {
     ResultCallback parseHandler;
     ResultCallback callback;
     WebRequest result;
@@ -81,7 +81,7 @@ public class WeatherRequester {
   }
 
 
-  private WebRequest requestByCoordinateList(Context context, ArrayList<Location2> locations) {
+  private WebRequest requestByCoordinateList(Context context, ArrayList<WeatherLocation> locations) {
     ResultCallback parseHandler;
     ResultCallback callback;
     WebRequest result;
@@ -117,12 +117,12 @@ public class WeatherRequester {
   }
 
 
-  public void refreshLocations(Context context, ArrayList<Location2> locations) {
-    ArrayList<Location2> ids = new ArrayList<Location2>();
-    ArrayList<Location2> coordinates = new ArrayList<Location2>();
+  public void refreshLocations(Context context, ArrayList<WeatherLocation> locations) {
+    ArrayList<WeatherLocation> ids = new ArrayList<WeatherLocation>();
+    ArrayList<WeatherLocation> coordinates = new ArrayList<WeatherLocation>();
 
     // Locations with a known id are requested by id, the others by coordinates
-    for (Location2 loc : locations) {
+    for (WeatherLocation loc : locations) {
       // An id of 0 or less means the location has no known id.
       if (loc.getId() > 0)
         ids.add(loc);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.obneren.framework.AppConfig;
 import com.obneren.framework.core.callback.ResultCallback;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.data.weather.Forecast;
 import com.talrimex.weatherplus.settings.AppSettings;
 
@@ -37,7 +37,7 @@ class WeatherResponseHandler extends ResultCallback {
    * location's key.
    */
   private void applyWeatherJson(JSONObject row) throws JSONException {
-    Location2 found = null;
+    WeatherLocation found = null;
     // A row without a city object throws here, and onResult skips that row.
     JSONObject locationObj = row.getJSONObject("city");
     int responseId = locationObj.optInt("id");
@@ -49,7 +49,7 @@ class WeatherResponseHandler extends ResultCallback {
     // The city object is removed only after the forecast has been built from the row.
     row.remove("city");
 
-    for (Location2 loc : this.settings.getLocations()) {
+    for (WeatherLocation loc : this.settings.getLocations()) {
       // The check groups as (known id and ids equal) or (exact coordinate match). Every match is
       // updated, and the last one becomes found.
       if (loc.getId() != 0 && loc.getId() == responseId || (loc.getLatitude() == latitude && loc.getLongitude() == longitude)) {
@@ -61,7 +61,7 @@ class WeatherResponseHandler extends ResultCallback {
     }
 
     if (found == null && this.createIfMissing) {
-      found = new Location2(locationObj);
+      found = new WeatherLocation(locationObj);
       found.setForecast(f);
 
       this.settings.getLocations().add(found);
@@ -69,8 +69,8 @@ class WeatherResponseHandler extends ResultCallback {
       // Fall back to the nearest stored location
       double leastDist = 20000;
       // Distance 20000 is the starting upper bound. A fallback match is only accepted below 1.
-      Location2 maybe = null;
-      for (Location2 location : this.settings.getLocations()) {
+      WeatherLocation maybe = null;
+      for (WeatherLocation location : this.settings.getLocations()) {
         double dist = location.distanceTo(latitude, longitude);
         if (dist < leastDist) {
           leastDist = dist;

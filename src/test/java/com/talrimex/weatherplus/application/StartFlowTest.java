@@ -19,7 +19,7 @@ import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.adapter.WeatherPagerAdapter;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.ui.WeatherFragment;
@@ -90,7 +90,7 @@ public class StartFlowTest {
     /** Saves Paris as JSON and Tokyo in the older "(lo)" text, starts the app again, and returns the service it starts. */
     private Intent restartWithSavedPlaces() throws InterruptedException {
         idleUntil(app::isAppReady);
-        Location2 paris = new Location2(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0);
+        WeatherLocation paris = new WeatherLocation(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0);
         prefs.edit().clear().putString("weatherLocationHashes", paris.getKey()).putString(paris.getKey(), paris.toJsonString(true))
                 .putString("weatherlocations", "(lo)0()Tokyo()Japan()Tokyo()35.6762()139.6503()Asia/Tokyo()0()x()1016()y").commit();
         shadowOf(app).clearStartedServices();
@@ -124,10 +124,10 @@ public class StartFlowTest {
         assertEquals(ipCity.longitude, found.getLongitude(), 0);
 
         Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
-        List<Location2> places = app.getLocationRepository().getLocations();
-        idleUntil(() -> places.size() == 3 && places.stream().allMatch(Location2::hasForecast));
+        List<WeatherLocation> places = app.getLocationRepository().getLocations();
+        idleUntil(() -> places.size() == 3 && places.stream().allMatch(WeatherLocation::hasForecast));
         assertEquals(ipCity.id, places.get(2).getId());
-        assertTrue(places.stream().allMatch(Location2::hasForecast)); // the saved places too
+        assertTrue(places.stream().allMatch(WeatherLocation::hasForecast)); // the saved places too
     }
 
     @Test
@@ -140,7 +140,7 @@ public class StartFlowTest {
             Robolectric.buildService(WeatherService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             ViewPager pager = screen.get().findViewById(R.id.fragment_weather_viewpager);
             idleUntil(() -> pager.getAdapter().getCount() == 1);
-            Location2 found = app.getLocationRepository().getLocations().get(0);
+            WeatherLocation found = app.getLocationRepository().getLocations().get(0);
             assertEquals(Cities.forAddress(InetAddress.getByName("127.0.0.1")).id, found.getId());
             assertEquals(found.getKey(), ((WeatherPagerAdapter) pager.getAdapter()).getLocationView(0).getLocationGeoHash());
             assertTrue(found.hasForecast());
@@ -192,7 +192,7 @@ public class StartFlowTest {
         assertFalse(service.hasExtra("location"));
 
         Robolectric.buildService(WeatherService.class, service).create().startCommand(0, 1);
-        List<Location2> saved = app.getLocationRepository().getLocations();
+        List<WeatherLocation> saved = app.getLocationRepository().getLocations();
         idleUntil(() -> saved.get(0).hasForecast() && saved.get(1).hasForecast());
         assertTrue(saved.get(0).hasForecast() && saved.get(1).hasForecast() && saved.size() == 2);
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.obneren.weatherplusfree.R;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class AddLocationFragmentTest extends ScreenTestBase {
     }
 
     private String result(int i) {
-        return ((Location2) results.getAdapter().getItem(i)).getName();
+        return ((WeatherLocation) results.getAdapter().getItem(i)).getName();
     }
 
     @Test
@@ -53,7 +53,7 @@ public class AddLocationFragmentTest extends ScreenTestBase {
         shadowOf(app).clearStartedServices();
         results.performItemClick(null, 0, 0);
         idle();
-        Location2 london = app.getLocationRepository().getLocations().get(1);
+        WeatherLocation london = app.getLocationRepository().getLocations().get(1);
         assertEquals("London", london.getName());
         assertTrue(fragment("LocationsFragment").isAdded());
         assertEquals(2, ((WeatherFragment) fragment("WeatherFragment")).adapter.getCount());

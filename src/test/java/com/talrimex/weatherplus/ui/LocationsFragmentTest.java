@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obneren.weatherplusfree.R;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class LocationsFragmentTest extends ScreenTestBase {
 
     private List<String> names() {
         List<String> names = new ArrayList<String>();
-        for (Location2 location : app.getLocationRepository().getLocations()) {
+        for (WeatherLocation location : app.getLocationRepository().getLocations()) {
             names.add(location.getName());
         }
         return names;

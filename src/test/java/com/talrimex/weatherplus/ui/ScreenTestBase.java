@@ -15,7 +15,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.view.weather.WeatherVideoView;
 
 import org.junit.After;
@@ -60,7 +60,7 @@ abstract class ScreenTestBase {
         app = (WeatherApplication) RuntimeEnvironment.getApplication();
         for (int i = 0; i < names.length; i++) {
             String county = names[i].startsWith("-") ? "" : names[i] + "shire";
-            app.getLocationRepository().addLocation(new Location2(i + 1, names[i], "Land", county,
+            app.getLocationRepository().addLocation(new WeatherLocation(i + 1, names[i], "Land", county,
                     TimeZone.getTimeZone("UTC"), 10 + i * 5, 20 + i * 5, 0L));
         }
         app.finishInit(false);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obneren.weatherplusfree.R;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.view.weather.PageControlView;
 import com.talrimex.weatherplus.view.weather.WeatherPanelsTest;
 import com.talrimex.weatherplus.view.weather.WeatherVideoView;
@@ -35,7 +35,7 @@ public class WeatherFragmentTest extends ScreenTestBase {
     @Test
     public void showsOnePagePerLocationAndTheToolbarHidesUntilTouched() {
         WeatherFragment weather = start("Alpha", "Beta", "Gamma");
-        List<Location2> locations = app.getLocationRepository().getLocations();
+        List<WeatherLocation> locations = app.getLocationRepository().getLocations();
         assertEquals(3, weather.viewPager.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             assertEquals(locations.get(i).getKey(), weather.adapter.getLocationView(i).getLocationGeoHash());
@@ -60,7 +60,7 @@ public class WeatherFragmentTest extends ScreenTestBase {
     @Test
     public void anUpdatePlaysThePageOnScreenAndTheDotsFollowAnAddedPlace() throws Exception {
         WeatherFragment weather = start("Alpha", "-Beta");
-        List<Location2> locations = app.getLocationRepository().getLocations();
+        List<WeatherLocation> locations = app.getLocationRepository().getLocations();
         locations.get(0).setForecast(WeatherPanelsTest.location(WeatherPanelsTest.today()).getForecast());
         activity.sendBroadcast(new Intent(app.getPackageName() + ".action.WEATHER_UPDATE"));
         for (int i = 0; i < 10; i++) {
@@ -70,7 +70,7 @@ public class WeatherFragmentTest extends ScreenTestBase {
 
         weather.viewPager.setCurrentItem(1);
         idle();
-        app.getLocationRepository().addLocation(new Location2(3, "Gamma", "Land", "", TimeZone.getTimeZone("UTC"), 40, 50, 0L));
+        app.getLocationRepository().addLocation(new WeatherLocation(3, "Gamma", "Land", "", TimeZone.getTimeZone("UTC"), 40, 50, 0L));
         assertEquals(3, field(weather.pageControl, PageControlView.class, "pageCount"));
         assertEquals(1, field(weather.pageControl, PageControlView.class, "currentPage"));
     }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 
@@ -66,17 +66,17 @@ public class WeatherRequesterTest {
                 .filter(i -> (app.getPackageName() + ".action.WEATHER_UPDATE").equals(i.getAction())).count();
     }
 
-    private static Location2 place(int id, String name, double latitude, double longitude) {
-        return new Location2(id, name, "", "", TimeZone.getTimeZone("UTC"), latitude, longitude, 0);
+    private static WeatherLocation place(int id, String name, double latitude, double longitude) {
+        return new WeatherLocation(id, name, "", "", TimeZone.getTimeZone("UTC"), latitude, longitude, 0);
     }
 
     @Test
     public void refreshLocationsStoresForecastByIdCoordinatesAndNearest() throws Exception {
-        Location2 london = place(1001, "London", 51.6, -0.2); // matched by id only
-        Location2 paris = place(0, "Paris", 48.8566, 2.3522);
-        Location2 nearTokyo = place(0, "Shinjuku", 35.6800, 139.6550);
-        Location2 ocean = place(0, "Ocean", -50.0, -140.0);
-        ArrayList<Location2> locations = settings.getLocations();
+        WeatherLocation london = place(1001, "London", 51.6, -0.2); // matched by id only
+        WeatherLocation paris = place(0, "Paris", 48.8566, 2.3522);
+        WeatherLocation nearTokyo = place(0, "Shinjuku", 35.6800, 139.6550);
+        WeatherLocation ocean = place(0, "Ocean", -50.0, -140.0);
+        ArrayList<WeatherLocation> locations = settings.getLocations();
         locations.clear();
         locations.add(london);
         locations.add(paris);
@@ -113,7 +113,7 @@ public class WeatherRequesterTest {
         idleUntil(() -> updates() == 1);
 
         assertEquals(1, settings.getLocations().size());
-        Location2 added = settings.getLocations().get(0);
+        WeatherLocation added = settings.getLocations().get(0);
         assertEquals("New York", added.getName());
         assertEquals(1019, added.getId());
         assertTrue(added.hasForecast());
@@ -124,10 +124,10 @@ public class WeatherRequesterTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("weather.server", "http://127.0.0.1:" + socket.getLocalPort());
         }
-        Location2 london = place(1001, "London", 51.5074, -0.1278);
+        WeatherLocation london = place(1001, "London", 51.5074, -0.1278);
         settings.getLocations().clear();
         settings.getLocations().add(london);
-        final ArrayList<ArrayList<Location2>> found = new ArrayList<>();
+        final ArrayList<ArrayList<WeatherLocation>> found = new ArrayList<>();
 
         WeatherRequester.getInstance().refreshLocations(service, settings.getLocations());
         WeatherManager.getInstance().refresh(app, found::add, "London");

@@ -27,7 +27,7 @@ import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.data.weather.Wind;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.ui.WeatherFragment;
@@ -110,9 +110,9 @@ public class ClockWidgetTest {
     @Test
     public void pickedPlaceIsDrawnEachMinuteAndATapOpensItsPage() throws Exception {
         AppSettings settings = app.getLocationRepository();
-        settings.addLocation(new Location2(1001, "London", "United Kingdom", "", TimeZone.getTimeZone("Europe/London"), 51.5074, -0.1278, 0));
-        settings.addLocation(new Location2(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0));
-        Location2 paris = settings.getLocations().get(1);
+        settings.addLocation(new WeatherLocation(1001, "London", "United Kingdom", "", TimeZone.getTimeZone("Europe/London"), 51.5074, -0.1278, 0));
+        settings.addLocation(new WeatherLocation(1002, "Paris", "France", "", TimeZone.getTimeZone("Europe/Paris"), 48.8566, 2.3522, 0));
+        WeatherLocation paris = settings.getLocations().get(1);
         Robolectric.buildService(WeatherService.class, new Intent(app, WeatherService.class)
                 .setAction(app.getPackageName() + ".action.WEATHER_UPDATE_REQUEST")).create().startCommand(0, 1);
         for (int i = 0; i < 500 && !paris.hasForecast(); i++) {

@@ -4,24 +4,24 @@ import java.util.ArrayList;
 
 import com.talrimex.weatherplus.listener.EnabledListener;
 import com.talrimex.weatherplus.listener.SizeChangeListener;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 
 /**
  * Ties one location to the listeners for its size changes and refresh state.
  */
 public class LocationWatcher {
 
-    private final Location2 location;
+    private final WeatherLocation location;
     private final ArrayList<SizeChangeListener> changeListeners;
     private final ArrayList<EnabledListener> refreshListeners;
 
-    public LocationWatcher(Location2 location) {
+    public LocationWatcher(WeatherLocation location) {
         this.location = location;
         this.changeListeners = new ArrayList<>();
         this.refreshListeners = new ArrayList<>();
     }
 
-    public Location2 getLocation() {
+    public WeatherLocation getLocation() {
         return this.location;
     }
 

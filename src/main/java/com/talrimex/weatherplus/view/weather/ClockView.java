@@ -21,7 +21,7 @@ import com.obneren.weatherplusfree.R;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.data.weather.CurrentConditions;
 import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.Forecast;
@@ -574,7 +574,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
     public void onTimeChanged(long timeMillis)
     {
         long timeDifference = timeMillis - lastTimeMillis;
-        Location2 location = locationWatcher.getLocation();
+        WeatherLocation location = locationWatcher.getLocation();
         date.setTime(date.getTime() + timeDifference);
         time.set((useLocationTime ? location.getLastUpdate() : 0) + timeMillis);
         String newMinute = time.format(time.format("%M"));

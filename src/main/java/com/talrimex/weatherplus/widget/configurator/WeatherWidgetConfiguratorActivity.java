@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.adapter.LocationListAdapter;
 import com.talrimex.weatherplus.application.WeatherApplication;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
 
 import java.text.DateFormat;
@@ -41,7 +41,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
      * Draws the widget with the chosen location. It then returns RESULT_OK with the widget id,
      * which tells the host to keep the widget, and finishes.
      */
-    private void configureWidget(Location2 location)
+    private void configureWidget(WeatherLocation location)
     {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
         AppWidgetProviderInfo widgetInfo = widgetManager.getAppWidgetInfo(widgetId);
@@ -144,7 +144,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
     {
         // position indexes the repository list, which is the list the adapter was built from, so
         // both must keep the same order.
-        Location2 location = (Location2) WeatherApplication.getInstance().getLocationRepository().getLocations().get(position);
+        WeatherLocation location = WeatherApplication.getInstance().getLocationRepository().getLocations().get(position);
         
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         // commit writes synchronously. ClockWidgetProvider.onDeleted removes this "AppWidget" +

@@ -81,7 +81,7 @@ public class DataRulesTest {
 
     @Test
     public void placeFromTextFormAndBackThroughJson() throws Exception {
-        Location2 paris = new Location2(PARIS + WEATHER + DAY, false);
+        WeatherLocation paris = new WeatherLocation(PARIS + WEATHER + DAY, false);
         assertEquals("Paris France Ile-de-France Europe/Paris", paris.getName() + " " + paris.getCountry() + " "
                 + paris.getCounty() + " " + paris.getTimeZone().getID());
         assertEquals(48.8566, paris.getLatitude(), 0);
@@ -100,24 +100,24 @@ public class DataRulesTest {
         assertEquals(5, day.getHourly().size());
         Wind nine = day.getHourly().get(1).getWind();
         assertEquals("51 9 45.0", nine.getTemperature() + " " + nine.getWindSpeed() + " " + nine.getWindDirection());
-        assertFalse(new Location2(PARIS + WEATHER + DAY, true).hasForecast());
+        assertFalse(new WeatherLocation(PARIS + WEATHER + DAY, true).hasForecast());
         // the id is read only from 11 fields
-        assertEquals(0, new Location2(PARIS.substring(0, PARIS.lastIndexOf("()x")), false).getId());
+        assertEquals(0, new WeatherLocation(PARIS.substring(0, PARIS.lastIndexOf("()x")), false).getId());
         try {
-            new Location2("()Paris()France()IDF()north()2.35()UTC()0", false);
+            new WeatherLocation("()Paris()France()IDF()north()2.35()UTC()0", false);
             fail();
         } catch (ParseException2 expected) {
         }
 
-        Location2 back = new Location2(new JSONObject(paris.toJsonString(false)));
+        WeatherLocation back = new WeatherLocation(new JSONObject(paris.toJsonString(false)));
         assertEquals(1002, back.getId());
         assertEquals(paris.getKey(), back.getKey());
         assertFalse(back.hasForecast());
         // weather set on a place goes into its JSON; only toJsonString(false) keeps it
         paris.setForecast(forecast());
-        assertTrue(new Location2(new JSONObject(paris.toJsonString(false))).hasForecast());
+        assertTrue(new WeatherLocation(new JSONObject(paris.toJsonString(false))).hasForecast());
         assertFalse(new JSONObject(paris.toJsonString(true)).has("weather"));
-        assertEquals(TimeZone.getTimeZone("GMT"), new Location2(new JSONObject("{\"name\":\"X\"}")).getTimeZone());
+        assertEquals(TimeZone.getTimeZone("GMT"), new WeatherLocation(new JSONObject("{\"name\":\"X\"}")).getTimeZone());
     }
 
     @Test
@@ -184,9 +184,9 @@ public class DataRulesTest {
         assertTrue(settings.isMilitaryTime());
 
         for (String name : new String[] {"A", "B", "C", "A"}) {
-            settings.addLocation(new Location2(0, name, "", "", ZONE, name.charAt(0), 10, 0));
+            settings.addLocation(new WeatherLocation(0, name, "", "", ZONE, name.charAt(0), 10, 0));
         }
-        Location2 a = settings.getLocations().get(0), b = settings.getLocations().get(1), c = settings.getLocations().get(2);
+        WeatherLocation a = settings.getLocations().get(0), b = settings.getLocations().get(1), c = settings.getLocations().get(2);
         assertEquals(3, settings.getLocations().size());
         assertFalse(prefs.contains("weatherlocations"));
         assertEquals("B", new JSONObject(prefs.getString(b.getKey(), "{}")).getString("name"));

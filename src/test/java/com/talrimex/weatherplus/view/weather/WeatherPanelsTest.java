@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.data.weather.LocationWatcher;
-import com.talrimex.weatherplus.model.location.Location2;
+import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.settings.LayoutMode;
 import com.talrimex.weatherplus.ui.WeatherFragment;
@@ -63,7 +63,7 @@ public class WeatherPanelsTest {
      * Day 0 has five 3-hourly entries (09:00 to 21:00), the others eight; entry e of day d has
      * the code CODES[(2d + e) % 6] and 40 + 5d + e F.
      */
-    public static Location2 location(String day0) throws Exception {
+    public static WeatherLocation location(String day0) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long start = format.parse(day0).getTime();
@@ -82,7 +82,7 @@ public class WeatherPanelsTest {
         }
         JSONObject current = new JSONObject().put("tf", 66).put("v", 8000).put("p", ">1013")
                 .put("wd", condition("d300", 68).put("ws", 12).put("pr", 0.4));
-        return new Location2(new JSONObject().put("id", 1).put("name", "Testville").put("county", "")
+        return new WeatherLocation(new JSONObject().put("id", 1).put("name", "Testville").put("county", "")
                 .put("country", "Testland").put("timezone", "UTC").put("latitude", 10.0).put("longitude", 20.0)
                 .put("weather", new JSONObject().put("cc", current).put("dw", days)));
     }
@@ -91,7 +91,7 @@ public class WeatherPanelsTest {
         return new JSONObject().put("s", code).put("sT", code + " text").put("t", fahrenheit);
     }
 
-    private WeatherView page(Location2 location) {
+    private WeatherView page(WeatherLocation location) {
         host = new PageHost();
         WeatherView view = new WeatherView(host, new LocationWatcher(location));
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Class to hold all the information relating to a location.
  *
  */
-public class Location2 {
+public class WeatherLocation {
     private String name;
     private String country;
     private String county;
@@ -32,7 +32,7 @@ public class Location2 {
      * @param location The location string
      * @throws ParseException2 If the parse fails
      */
-    public Location2(String location, boolean ignoreWeather) throws ParseException2 {
+    public WeatherLocation(String location, boolean ignoreWeather) throws ParseException2 {
         // parse() is the only initialisation here, so json stays null and toJsonString always
         // builds its output from the parsed fields.
         parse(location, ignoreWeather);
@@ -43,7 +43,7 @@ public class Location2 {
      *
      * @param location The location
      */
-    public Location2(JSONObject location) {
+    public WeatherLocation(JSONObject location) {
         // The source object is kept so toJsonString(false) can return it unchanged, weather
         // included.
         this.json = location;
@@ -77,7 +77,7 @@ public class Location2 {
      * @param latitude  The latitude
      * @param longitude The longitude
      */
-    public Location2(int id, String name, String country, String county, TimeZone timeZone, double latitude,
+    public WeatherLocation(int id, String name, String country, String county, TimeZone timeZone, double latitude,
                      double longitude, long lastUpdate) {
         this.name = name;
         this.country = country;
