@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.obneren.framework.core.callback.ResultCallback;
 import com.talrimex.weatherplus.model.location.WeatherLocation;
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Weathe
 					if (items.length > 1) {
 						locations.add(new WeatherLocation(items[1], requests[i].locationOnly));
 					}
-				} catch (ParseException2 e) {
+				} catch (WeatherParseException e) {
 					e.printStackTrace();
 				}
 			} else {

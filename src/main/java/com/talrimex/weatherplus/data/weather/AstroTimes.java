@@ -2,7 +2,7 @@ package com.talrimex.weatherplus.data.weather;
 
 import android.text.format.Time;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 
 /**
  * Class to hold information on the astronomical timings for a day.
@@ -36,15 +36,15 @@ public class AstroTimes {
      * Parses a section of forecast data yielding the astronomical timings in local time.
      *
      * @param section The astronomical details
-     * @throws ParseException2 If the section could not be parsed
+     * @throws WeatherParseException If the section could not be parsed
      */
-    public void parse(String section, String timeZone) throws ParseException2 {
+    public void parse(String section, String timeZone) throws WeatherParseException {
         // Expects five "()"-separated entries. The first four are epoch milliseconds for sunrise,
         // sunset, moonrise and moonset; the fifth is not read.
         String[] details = section.split("\\(\\)");
 
         if (details.length != 5) {
-            throw new ParseException2();
+            throw new WeatherParseException();
         }
 
         // Fresh Time objects are created on every parse, all in the given zone.

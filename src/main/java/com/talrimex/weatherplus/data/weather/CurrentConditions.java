@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 import com.talrimex.weatherplus.units.MiscUtils;
 
 /**
@@ -78,9 +78,9 @@ public class CurrentConditions {
      * Parses a section of forecast data yielding the current conditions for the location.
      *
      * @param section The conditions details
-     * @throws ParseException2 If the section could not be parsed
+     * @throws WeatherParseException If the section could not be parsed
      */
-    public void parse(String section) throws ParseException2 {
+    public void parse(String section) throws WeatherParseException {
         // Only exactly 14 entries are used. Any other count leaves the defaults silently and
         // raises no error.
         String[] details = section.split("\\(\\)");
@@ -95,7 +95,7 @@ public class CurrentConditions {
                 this.humidity = Integer.parseInt(details[1]);
                 precipitation = Double.parseDouble(details[2]);
                 // Pressure is parsed as an integer here, so a decimal value raises
-                // ParseException2.
+                // WeatherParseException.
                 this.pressure = Integer.parseInt(details[3]);
                 temperature = Integer.parseInt(details[5]);
                 this.windSpeed = Integer.parseInt(details[6]);
@@ -103,7 +103,7 @@ public class CurrentConditions {
                 uv = Integer.parseInt(details[9]);
                 wse = Integer.parseInt(details[12]);
             } catch (NumberFormatException e) {
-                throw new ParseException2();
+                throw new WeatherParseException();
             }
             this.temperature = temperature;
             // "d000" is a fixed direction label; the label at index 8 becomes the direction title.

@@ -7,7 +7,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 import com.talrimex.weatherplus.units.MiscUtils;
 import com.talrimex.weatherplus.units.UnitFormatter;
 
@@ -107,9 +107,9 @@ public class DailyForecast {
      * Parses a section of forecast data yielding the information on the day's forecast.
      *
      * @param section The daily details
-     * @throws ParseException2 If the section could not be parsed
+     * @throws WeatherParseException If the section could not be parsed
      */
-    public void parse(String section, String timeZone) throws ParseException2 {
+    public void parse(String section, String timeZone) throws WeatherParseException {
         // The layout is the day data, "(as)", the astro times, then one or more "(hp)" hourly
         // sections. With no hourly section nothing is changed.
         String[] parts = section.split("\\(hp\\)");
@@ -131,7 +131,7 @@ public class DailyForecast {
                     this.maxTemp = Integer.parseInt(dayData[2]);
                     this.minTemp = Integer.parseInt(dayData[4]);
                 } catch (NumberFormatException e) {
-                    throw new ParseException2();
+                    throw new WeatherParseException();
                 }
             }
 

@@ -6,7 +6,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 
 /**
  * Data structure for all of the weather forecasts
@@ -55,9 +55,9 @@ public class Forecast {
      * Parses a string to load the weather forecast for a location.
      *
      * @param forecast The string to parse.
-     * @throws ParseException2 If a parse error occurred.
+     * @throws WeatherParseException If a parse error occurred.
      */
-    public void parse(String forecast, String timeZone) throws ParseException2 {
+    public void parse(String forecast, String timeZone) throws WeatherParseException {
         // The layout is a prefix, "(cc)", the current conditions, then one "(wf)" section per day.
         // Malformed input returns silently, leaving fields null so hasData() is false.
         String[] main = forecast.split("\\(cc\\)");

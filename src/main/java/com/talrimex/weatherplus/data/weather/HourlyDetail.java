@@ -2,7 +2,7 @@ package com.talrimex.weatherplus.data.weather;
 
 import android.text.format.Time;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 
 /**
  * Class to hold information on an hour's weather forecast
@@ -39,9 +39,9 @@ public class HourlyDetail {
      * Parses a section of forecast data yielding the information on the hour's forecast.
      *
      * @param section The hourly details
-     * @throws ParseException2 If the section could not be parsed
+     * @throws WeatherParseException If the section could not be parsed
      */
-    public void parse(String section) throws ParseException2 {
+    public void parse(String section) throws WeatherParseException {
         // Needs exactly 17 entries; index 16 is not read. Any other count leaves every field
         // unchanged and time null.
         String[] details = section.split("\\(\\)");
@@ -66,7 +66,7 @@ public class HourlyDetail {
                 this.cloudCover = Integer.parseInt(details[14]);
                 this.windGust = Integer.parseInt(details[15]);
             } catch (NumberFormatException ex) {
-                throw new ParseException2();
+                throw new WeatherParseException();
             }
         }
     }

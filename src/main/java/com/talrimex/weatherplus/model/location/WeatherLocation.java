@@ -1,6 +1,6 @@
 package com.talrimex.weatherplus.model.location;
 
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 import com.talrimex.weatherplus.data.weather.Forecast;
 import com.talrimex.weatherplus.units.MiscUtils;
 
@@ -30,9 +30,9 @@ public class WeatherLocation {
      * Creates a location from an existing location string.
      *
      * @param location The location string
-     * @throws ParseException2 If the parse fails
+     * @throws WeatherParseException If the parse fails
      */
-    public WeatherLocation(String location, boolean ignoreWeather) throws ParseException2 {
+    public WeatherLocation(String location, boolean ignoreWeather) throws WeatherParseException {
         // parse() is the only initialisation here, so json stays null and toJsonString always
         // builds its output from the parsed fields.
         parse(location, ignoreWeather);
@@ -165,21 +165,21 @@ public class WeatherLocation {
      * Parses a location string.
      *
      * @param location The location string.
-     * @throws ParseException2 If the string was not able to be parsed.
+     * @throws WeatherParseException If the string was not able to be parsed.
      */
-    public void parse(String location, boolean ignoreWeather) throws ParseException2 {
+    public void parse(String location, boolean ignoreWeather) throws WeatherParseException {
         if (location == null || location.length() == 0) {
-            throw new ParseException2();
+            throw new WeatherParseException();
         }
 
         // Split the location details from the weather section
         String[] parts = location.split("\\(w\\)");
         if (parts.length <= 0) {
-            throw new ParseException2();
+            throw new WeatherParseException();
         }
 
         // Index 0 is never read. Indexes 1 to 7 must exist; fewer entries raise
-        // ArrayIndexOutOfBoundsException, not ParseException2.
+        // ArrayIndexOutOfBoundsException, not WeatherParseException.
         String[] details = parts[0].split("\\(\\)");
         try {
             this.name = details[1];
@@ -204,7 +204,7 @@ public class WeatherLocation {
                 forecast.parse(parts[1], details[6]);
             }
         } catch (NumberFormatException e) {
-            throw new ParseException2();
+            throw new WeatherParseException();
         }
     }
 

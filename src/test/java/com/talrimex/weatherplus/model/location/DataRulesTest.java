@@ -16,7 +16,7 @@ import com.talrimex.weatherplus.data.weather.CurrentConditions;
 import com.talrimex.weatherplus.data.weather.DailyForecast;
 import com.talrimex.weatherplus.data.weather.Forecast;
 import com.talrimex.weatherplus.data.weather.Wind;
-import com.talrimex.weatherplus.exception.ParseException2;
+import com.talrimex.weatherplus.exception.WeatherParseException;
 import com.talrimex.weatherplus.settings.AppSettings;
 import com.talrimex.weatherplus.units.MiscUtils;
 import com.talrimex.weatherplus.units.UnitFormatter;
@@ -106,7 +106,7 @@ public class DataRulesTest {
         try {
             new WeatherLocation("()Paris()France()IDF()north()2.35()UTC()0", false);
             fail();
-        } catch (ParseException2 expected) {
+        } catch (WeatherParseException expected) {
         }
 
         WeatherLocation back = new WeatherLocation(new JSONObject(paris.toJsonString(false)));
