@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import com.talrimex.weatherplus.listener.LocationListener2;
+import com.talrimex.weatherplus.listener.DeviceLocationListener;
 import com.talrimex.weatherplus.service.WeatherService;
 
 class WeatherActionReceiver extends BroadcastReceiver {
@@ -30,7 +30,7 @@ class WeatherActionReceiver extends BroadcastReceiver {
 				this.application.getPackageName()
 						+ ".action.LOCATION_UPDATE_ANNOUNCE")) {
 			// Listeners drop their current location before a new one arrives.
-			for (LocationListener2 l : this.application.purchaseRecords) {
+			for (DeviceLocationListener l : this.application.locationListeners) {
 				l.onLocationCleared();
 			}
 		}
@@ -47,7 +47,7 @@ class WeatherActionReceiver extends BroadcastReceiver {
 						.getParcelableExtra("location");
 
 				// Listeners are told about the new location before the weather fetch is started.
-				for (LocationListener2 l : this.application.purchaseRecords) {
+				for (DeviceLocationListener l : this.application.locationListeners) {
 					l.onLocationChanged(location);
 				}
 

@@ -28,7 +28,7 @@ import com.obneren.framework.core.purchase.amazon.AmazonPurchaseManager;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.data.weather.CurrentConditions;
 import com.talrimex.weatherplus.listener.DataChangeListener;
-import com.talrimex.weatherplus.listener.LocationListener2;
+import com.talrimex.weatherplus.listener.DeviceLocationListener;
 import com.talrimex.weatherplus.listener.WeatherUpdateListener;
 import com.talrimex.weatherplus.model.location.WeatherLocation;
 import com.talrimex.weatherplus.service.WeatherService;
@@ -48,7 +48,7 @@ public class WeatherApplication extends Application {
     private static WeatherApplication instance;
 
     final ArrayList<WeatherUpdateListener> listeners = new ArrayList<WeatherUpdateListener>();
-    final ArrayList<LocationListener2> purchaseRecords = new ArrayList<LocationListener2>();
+    final ArrayList<DeviceLocationListener> locationListeners = new ArrayList<DeviceLocationListener>();
     private AppSettings settings;
     private BannerAdController adManager;
     private InAppPurchaseManager billingManager;

@@ -2,11 +2,11 @@ package com.talrimex.weatherplus.listener;
 
 import android.location.Location;
 
-public interface LocationListener2 {
+public interface DeviceLocationListener {
     /**
      * Called with the new device location.
      */
-    void onLocationChanged(Location Location);
+    void onLocationChanged(Location location);
 
     void onLocationCleared();
 }
