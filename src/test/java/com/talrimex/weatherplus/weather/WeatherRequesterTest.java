@@ -97,7 +97,7 @@ public class WeatherRequesterTest {
         assertEquals(4, locations.size());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        assertTrue(london.getForecast().getCurrentConditions().getWind().getDirectionLabel().matches("[dn][0-5]00"));
+        assertTrue(london.getForecast().getCurrentConditions().getWind().getWeatherCode().matches("[dn][0-5]00"));
         assertEquals(7, london.getForecast().getDailyForecasts().size());
         String stored = PreferenceManager.getDefaultSharedPreferences(app).getString(paris.getKey(), "");
         assertTrue(stored.contains("\"weather\""));

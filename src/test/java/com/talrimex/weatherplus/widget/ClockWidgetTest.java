@@ -147,7 +147,7 @@ public class ClockWidgetTest {
         assertEquals("Paris France", text(id, R.id.widget_city) + " " + text(id, R.id.widget_country));
         assertTrue(text(id, R.id.widget_hour_text).matches("\\d\\d"));
         assertFalse(text(id, R.id.widget_date).isEmpty());
-        assertEquals(weather.getDirectionTitle(), text(id, R.id.widget_weatherdescription));
+        assertEquals(weather.getDescription(), text(id, R.id.widget_weatherdescription));
         assertEquals(View.VISIBLE, view(id, R.id.widget_weatherimage).getVisibility());
 
         Intent open = tap(id);

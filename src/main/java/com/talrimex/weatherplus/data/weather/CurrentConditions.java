@@ -106,7 +106,7 @@ public class CurrentConditions {
                 throw new WeatherParseException();
             }
             this.temperature = temperature;
-            // "d000" is a fixed direction label; the label at index 8 becomes the direction title.
+            // "d000" is a fixed weather code; the label at index 8 becomes the description.
             this.wind = new Wind(temperature, precipitation, wse, uv, "d000", weatherLabel);
         }
     }

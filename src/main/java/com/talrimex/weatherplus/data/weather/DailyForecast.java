@@ -25,8 +25,8 @@ public class DailyForecast {
     private int windGustMax;
     private int windAverage;
     private double windDirection;
-    private String compassPoint;
-    private String compassPointLong;
+    private String weatherCode;
+    private String description;
     private Date sunrise;
     private Date sunset;
     private int dayLength;
@@ -55,8 +55,8 @@ public class DailyForecast {
             this.windDirection = UnitFormatter.compassDirectionToDegrees(json.optString("wn"));
         }
 
-        this.compassPoint = json.optString("s");
-        this.compassPointLong = json.optString("sT");
+        this.weatherCode = json.optString("s");
+        this.description = json.optString("sT");
 
         // "HH:mm" parsed in GMT gives milliseconds since midnight. For example, "06:30" gives
         // 23,400,000 ms, and adding the date yields the instant.
@@ -85,8 +85,8 @@ public class DailyForecast {
         this.windGustMax = 0;
         this.windAverage = 0;
         this.windDirection = 0;
-        this.compassPoint = "";
-        this.compassPointLong = "";
+        this.weatherCode = "";
+        this.description = "";
         this.sunrise = new Date();
         this.sunset = new Date();
         this.dayLength = 0;
@@ -166,8 +166,8 @@ public class DailyForecast {
                 this.precipitation = noon.getPrecipitation();
                 this.windAverage = noon.getWindSpeed();
                 this.windDirection = noon.getWindDirection();
-                this.compassPoint = "d000";
-                this.compassPointLong = noon.getCompassPoint();
+                this.weatherCode = "d000";
+                this.description = noon.getCompassPoint();
             }
 
             this.sunrise = new Date(astroTimes.getSunrise().toMillis(true));
@@ -240,21 +240,21 @@ public class DailyForecast {
     }
 
     /**
-     * Gets dominant wind direction for the day, as a compass point.
+     * Gets the day's weather code, which names its icon, e.g. d300.
      *
-     * @return The dominant wind direction
+     * @return The weather code
      */
-    public String getCompassPoint() {
-        return compassPoint;
+    public String getWeatherCode() {
+        return weatherCode;
     }
 
     /**
-     * Gets dominant wind direction for the day, as a label.
+     * Gets the day's weather, as a description.
      *
-     * @return The description of the dominant wind direction
+     * @return The description of the day's weather
      */
-    public String getCompassPointLong() {
-        return compassPointLong;
+    public String getDescription() {
+        return description;
     }
 
     /**

@@ -13,20 +13,20 @@ public class Wind {
     private double precipitation;
     private int windSpeed;
     private double windDirection;
-    private String directionLabel;
-    private String directionTitle;
+    private String weatherCode;
+    private String description;
     private JSONObject json;
 
     /**
      * The arguments are stored as given, so callers decide which values fill each slot.
      */
-    public Wind(int temperature, double precipitation, int windSpeed, double windDirection, String directionLabel, String directionTitle) {
+    public Wind(int temperature, double precipitation, int windSpeed, double windDirection, String weatherCode, String description) {
         this.temperature = temperature;
         this.precipitation = precipitation;
         this.windSpeed = windSpeed;
         this.windDirection = windDirection;
-        this.directionLabel = directionLabel;
-        this.directionTitle = directionTitle;
+        this.weatherCode = weatherCode;
+        this.description = description;
     }
 
     /**
@@ -44,8 +44,8 @@ public class Wind {
         } catch (NumberFormatException e) {
             this.windDirection = UnitFormatter.compassDirectionToDegrees(json.optString("wn"));
         }
-        this.directionLabel = json.optString("s");
-        this.directionTitle = json.optString("sT");
+        this.weatherCode = json.optString("s");
+        this.description = json.optString("sT");
     }
 
     public int getTemperature() {
@@ -64,11 +64,11 @@ public class Wind {
         return this.windDirection;
     }
 
-    public String getDirectionLabel() {
-        return this.directionLabel;
+    public String getWeatherCode() {
+        return this.weatherCode;
     }
 
-    public String getDirectionTitle() {
-        return this.directionTitle;
+    public String getDescription() {
+        return this.description;
     }
 }

@@ -82,7 +82,7 @@ public class WeatherLayout extends RelativeLayout {
 				// Day 0 with hour index -1 means the current moment, so it uses current conditions
 				// and today's sunrise and sunset.
 				if (dayIndex == 0 && hourIndex == -1) {
-					conditionCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					conditionCode = forecast.getCurrentConditions().getWind().getWeatherCode();
 					String suffix = "day";
 					// Outside today's sunrise-to-sunset span the icon takes the night variant.
 					if (!UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset())) {
@@ -98,9 +98,9 @@ public class WeatherLayout extends RelativeLayout {
 						// With 5 hourly entries the delta is 3, so hour index 3 reads entry 0; an
 						// index below the delta gives a negative position and throws.
 						HourlyForecast hour = day.getHourly().get(hourIndex-delta);
-						conditionCode = hour.getWind().getDirectionLabel();
+						conditionCode = hour.getWind().getWeatherCode();
 					} else {
-						conditionCode = day.getCompassPoint();
+						conditionCode = day.getWeatherCode();
 					}					
 				}
 			} else {

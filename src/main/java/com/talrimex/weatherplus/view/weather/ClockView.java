@@ -252,7 +252,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                     temperatureText = UnitFormatter.formatTemperature(currentConditions.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
                     feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getTemperature()) + " " + new String(Character.toChars(0x00b0));
                     isDaytime = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
-                    conditionText = currentConditions.getWind().getDirectionTitle();
+                    conditionText = currentConditions.getWind().getDescription();
                 }
                 else
                 {
@@ -267,14 +267,14 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                         int hoursNotAvailable = 8 - dailyForecast.getHourly().size();
                         HourlyForecast hourlyForecast = dailyForecast.getHourly().get(hour - hoursNotAvailable);
                         temperatureText = UnitFormatter.formatTemperature(hourlyForecast.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                        conditionText = hourlyForecast.getWind().getDirectionTitle();
+                        conditionText = hourlyForecast.getWind().getDescription();
                     }
                     else
                     {
                         // Day summaries take their temperature from hourly element 4, so each day
                         // needs at least 5 hourly entries.
                         temperatureText = UnitFormatter.formatTemperature(dailyForecast.getHourly().get(4).getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                        conditionText = dailyForecast.getCompassPointLong();
+                        conditionText = dailyForecast.getDescription();
                     }
                 }
             }

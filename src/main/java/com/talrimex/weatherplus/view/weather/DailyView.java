@@ -709,7 +709,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                         isDay = UnitFormatter.isBetween(new Date(), forecast.getSunrise(),
                                 forecast.getSunset());
                         final Character dayNight = isDay ? 'd' : 'n';
-                        final String compassPoint = forecast.getCompassPoint();
+                        final String compassPoint = forecast.getWeatherCode();
                         // replace() swaps every occurrence of the first character, not just the
                         // first position, so any later copy of that character in the name changes
                         // too. The result must still name an existing "_medium" drawable.
@@ -724,7 +724,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                                         getContext().getPackageName()));
                     } else {
                         iconDrawables[i] = getResources().getDrawable(getResources()
-                                .getIdentifier(forecast.getCompassPoint() + "_medium", "drawable",
+                                .getIdentifier(forecast.getWeatherCode() + "_medium", "drawable",
                                         getContext().getPackageName()));
                     }
 
@@ -748,7 +748,7 @@ public class DailyView extends View implements TimeListener, SizeChangeListener 
                                     weatherUpdater.getLocation().getTimeZone());
 
                     // Update the desc
-                    descriptions[i] = forecast.getCompassPointLong();
+                    descriptions[i] = forecast.getDescription();
 
                 } else { // Default settings
                     // Without weather, each day falls back to the placeholder icon and "na" texts.

@@ -101,7 +101,7 @@ public class HourlyView extends View implements SizeChangeListener {
                 HourlyForecast hour = entries.get(i);
                 hours[i] = MiscUtils.formatDateWithPattern(hour.getTime(), pattern, weatherUpdater.getLocation().getTimeZone());
                 temperatures[i] = UnitFormatter.formatTemperature(hour.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                icons[i] = getResources().getDrawable(getResources().getIdentifier(hour.getWind().getDirectionLabel() + "_medium", "drawable", getContext().getPackageName()));
+                icons[i] = getResources().getDrawable(getResources().getIdentifier(hour.getWind().getWeatherCode() + "_medium", "drawable", getContext().getPackageName()));
             } else {
                 hours[i] = getResources().getString(R.string.na);
                 temperatures[i] = getResources().getString(R.string.na);

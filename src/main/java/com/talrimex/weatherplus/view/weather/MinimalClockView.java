@@ -93,10 +93,10 @@ public class MinimalClockView extends View implements TimeListener, SizeChangeLi
         if (weatherSource.getLocation().hasForecast()) {
             CurrentConditions current = weatherSource.getLocation().getForecast().getCurrentConditions();
             DailyForecast today = weatherSource.getLocation().getForecast().getDailyForecasts().get(0);
-            String code = current.getWind().getDirectionLabel();
+            String code = current.getWind().getWeatherCode();
             code = (UnitFormatter.isBetween(new Date(), today.getSunrise(), today.getSunset()) ? "d" : "n") + code.substring(1);
             conditionIcon = getResources().getDrawable(getResources().getIdentifier(code + "_medium", "drawable", getContext().getPackageName()));
-            conditionText = current.getWind().getDirectionTitle() + "  " + UnitFormatter.formatTemperature(current.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
+            conditionText = current.getWind().getDescription() + "  " + UnitFormatter.formatTemperature(current.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
         } else {
             conditionIcon = getResources().getDrawable(R.drawable.shape_alpha);
             conditionText = getResources().getString(R.string.na);

@@ -326,7 +326,7 @@ public class MinimalView extends View implements TimeListener,
             }
 
             String iconName = forecast.getCurrentConditions().getWind()
-                    .getDirectionLabel();
+                    .getWeatherCode();
             // Every occurrence of the icon name's first character is replaced with 'd' or 'n', not
             // only the first position. A resource with the resulting name plus "_large" must
             // exist, or getIdentifier returns 0.
@@ -334,7 +334,7 @@ public class MinimalView extends View implements TimeListener,
             conditionIcon = getResources().getDrawable(
                     getResources().getIdentifier(iconName + "_large",
                             "drawable", getContext().getPackageName()));
-            conditionText = forecast.getCurrentConditions().getWind().getDirectionTitle();
+            conditionText = forecast.getCurrentConditions().getWind().getDescription();
             temperature = UnitFormatter.formatTemperature(forecast.getCurrentConditions()
                     .getWind().getTemperature());
             feelsLikeTemp = UnitFormatter.formatTemperature(weatherSource

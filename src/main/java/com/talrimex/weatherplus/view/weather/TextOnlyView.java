@@ -262,7 +262,7 @@ public class TextOnlyView extends View implements TimeListener,
             if (weatherSource.getLocation().hasForecast()) {
                 Forecast forecast = weatherSource.getLocation()
                         .getForecast();
-                conditionText = forecast.getCurrentConditions().getWind().getDirectionTitle();
+                conditionText = forecast.getCurrentConditions().getWind().getDescription();
                 temperatureText = UnitFormatter.formatTemperature(forecast
                         .getCurrentConditions().getWind().getTemperature());
             } else {

@@ -86,7 +86,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if(dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					weatherCode = forecast.getCurrentConditions().getWind().getWeatherCode();
 					tempC = Math.round((forecast.getCurrentConditions().getWind().getTemperature() - 32) * 5 / 9f);
 
 					isDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
@@ -109,12 +109,12 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 					/* although we've selected a specific hour, if the time is past midnight */
 					/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getWeatherCode();
 						tempC = Math.round((daily.getHourly().get(hourIndex - difference).getWind().getTemperature() - 32) * 5 / 9f);
 					}
 					else
 					{
-						weatherCode = daily.getCompassPoint();
+						weatherCode = daily.getWeatherCode();
 						tempC = Math.round((daily.getMaxTemp() - 32) * 5 / 9f);
 					}
 
@@ -144,7 +144,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if(dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					weatherCode = forecast.getCurrentConditions().getWind().getWeatherCode();
 					String timeOfDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset())?"day":"night";
 
 					weatherCode = weatherCode.replace(weatherCode.charAt(0),timeOfDay.charAt(0));
@@ -158,11 +158,11 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 						/* although we've selected a specific hour, if the time is past midnight */
 						/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getWeatherCode();
 					}
 					else
 					{
-						weatherCode = daily.getCompassPoint();
+						weatherCode = daily.getWeatherCode();
 					}
 				}
 			}
@@ -323,7 +323,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 				Forecast forecast = weatherUpdater.getLocation().getForecast();
 				if (dayIndex == 0 && hourIndex == -1)
 				{
-					weatherCode = forecast.getCurrentConditions().getWind().getDirectionLabel();
+					weatherCode = forecast.getCurrentConditions().getWind().getWeatherCode();
 					tempC = Math.round((forecast.getCurrentConditions().getWind().getTemperature() - 32) * 5 / 9f);
 					isDay = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
 					String timeOfDay = isDay ? "day" : "night";
@@ -338,12 +338,12 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 						int difference = 8 - daily.getHourly().size();
 					/* although we've selected a specific hour, if the time is past midnight */
 					/* this might not be on the day adapter */
-						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getDirectionLabel();
+						weatherCode = daily.getHourly().get(hourIndex - difference).getWind().getWeatherCode();
 						tempC = Math.round((daily.getHourly().get(hourIndex - difference).getWind().getTemperature() - 32) * 5 / 9f);
 					}
 					else
 					{
-						weatherCode = daily.getCompassPoint();
+						weatherCode = daily.getWeatherCode();
 						tempC = Math.round((daily.getMaxTemp() - 32) * 5 / 9f);
 					}
 				}
@@ -402,7 +402,7 @@ public class WeatherView extends RelativeLayout implements	SizeChangeListener
 		// passed straight to the fragment.
 		if(forecast==null || forecast.getCurrentConditions() == null)
 			return null;
-		return forecast.getCurrentConditions().getWind().getDirectionTitle();
+		return forecast.getCurrentConditions().getWind().getDescription();
 	}
 
 	public LocationWatcher getWeatherUpdater()

@@ -89,7 +89,7 @@ public class DataRulesTest {
         CurrentConditions current = paris.getForecast().getCurrentConditions();
         assertEquals(80, current.getHumidity());
         assertEquals(1012, current.getPressure(), 0);
-        assertEquals("Rain", current.getWind().getDirectionTitle());
+        assertEquals("Rain", current.getWind().getDescription());
         assertEquals(55, current.getTemperature());
         // the day: sunrise and sunset in place, its wind from the fifth hour, the hour cut short left out
         DailyForecast day = paris.getForecast().getDailyForecasts().get(0);
@@ -127,7 +127,7 @@ public class DataRulesTest {
         assertEquals(1016.4, current.getPressure(), 1e-9);
         assertEquals(52, current.getWind().getTemperature());
         assertEquals(225, current.getWind().getWindDirection(), 0);
-        assertEquals("d300", current.getWind().getDirectionLabel());
+        assertEquals("d300", current.getWind().getWeatherCode());
         DailyForecast today = forecast.getDailyForecasts().get(0);
         assertEquals(new Date(MIDNIGHT), today.getDate());
         assertEquals(new Date(MIDNIGHT + 390 * 60000L), today.getSunrise());
