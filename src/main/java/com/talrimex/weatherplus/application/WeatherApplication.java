@@ -180,7 +180,7 @@ public class WeatherApplication extends Application {
             CurrentConditions current = location.getForecast().getCurrentConditions();
             extras.putString("temperature" + widgetId, UnitFormatter.formatTemperature(current.getWind().getTemperature()));
             extras.putString("weatherDescription" + widgetId, current.getWind().getDescription());
-            extras.putString("feelsLike" + widgetId, UnitFormatter.formatTemperature(current.getTemperature()));
+            extras.putString("feelsLike" + widgetId, UnitFormatter.formatTemperature(current.getFeelsLikeTemperature()));
             extras.putLong("sunrise" + widgetId, location.getForecast().getDailyForecasts().get(0).getSunrise().getTime());
             extras.putLong("sunset" + widgetId, location.getForecast().getDailyForecasts().get(0).getSunset().getTime());
             extras.putString("weatherCode" + widgetId, current.getWind().getWeatherCode());

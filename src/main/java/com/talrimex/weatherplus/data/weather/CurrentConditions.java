@@ -15,10 +15,10 @@ import com.talrimex.weatherplus.units.MiscUtils;
 public class CurrentConditions {
     private Date time;
 
-    private int temperature;
+    private int feelsLikeTemperature;
     private int windDirection;
     private int humidity;
-    private int windSpeed;
+    private int visibility;
     private double pressure;
     private Wind wind;
     private Trend trend;
@@ -26,10 +26,10 @@ public class CurrentConditions {
     public CurrentConditions(JSONObject info, TimeZone timeZone) {
         // "dt" is read as local time in the location's zone, to the second.
         this.time = MiscUtils.parseDate(info.optString("dt"), "yyyy-MM-dd HH:mm:ss", timeZone);
-        this.temperature = info.optInt("tf", 0);
+        this.feelsLikeTemperature = info.optInt("tf", 0);
         this.windDirection = info.optInt("d", 0);
         this.humidity = info.optInt("rh", 0);
-        this.windSpeed = info.optInt("v", 0);
+        this.visibility = info.optInt("v", 0);
 
         // A leading '>' or '<' on the pressure marks the trend. For example, ">1013.2" gives UP
         // and 1013.2, and "1009" gives LEVEL and 1009. An empty value leaves both trend and
@@ -56,22 +56,22 @@ public class CurrentConditions {
      */
     public CurrentConditions() {
         this.time = new Date();
-        this.temperature = 0;
+        this.feelsLikeTemperature = 0;
         this.windDirection = 0;
         this.humidity = 0;
-        this.windSpeed = 0;
+        this.visibility = 0;
         this.pressure = 0;
         this.trend = Trend.LEVEL;
         this.wind = null;
     }
 
     /**
-     * Gets the current temperature.
+     * Gets the temperature it feels like.
      *
-     * @return The temperature
+     * @return The feels-like temperature
      */
-    public int getTemperature() {
-        return temperature;
+    public int getFeelsLikeTemperature() {
+        return feelsLikeTemperature;
     }
 
     /**
@@ -98,14 +98,14 @@ public class CurrentConditions {
                 // WeatherParseException.
                 this.pressure = Integer.parseInt(details[3]);
                 temperature = Integer.parseInt(details[5]);
-                this.windSpeed = Integer.parseInt(details[6]);
+                this.visibility = Integer.parseInt(details[6]);
                 weatherLabel = details[8];
                 uv = Integer.parseInt(details[9]);
                 wse = Integer.parseInt(details[12]);
             } catch (NumberFormatException e) {
                 throw new WeatherParseException();
             }
-            this.temperature = temperature;
+            this.feelsLikeTemperature = temperature;
             // "d000" is a fixed weather code; the label at index 8 becomes the description.
             this.wind = new Wind(temperature, precipitation, wse, uv, "d000", weatherLabel);
         }
@@ -121,12 +121,12 @@ public class CurrentConditions {
     }
 
     /**
-     * Gets the average wind speed.
+     * Gets the visibility, in metres.
      *
-     * @return The average wind speed
+     * @return The visibility
      */
-    public int getWindSpeed() {
-        return windSpeed;
+    public int getVisibility() {
+        return visibility;
     }
 
     /**

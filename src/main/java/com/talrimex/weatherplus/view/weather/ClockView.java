@@ -250,7 +250,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                     CurrentConditions currentConditions = forecast.getCurrentConditions();
                     date.setTime(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
                     temperatureText = UnitFormatter.formatTemperature(currentConditions.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
-                    feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getTemperature()) + " " + new String(Character.toChars(0x00b0));
+                    feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getFeelsLikeTemperature()) + " " + new String(Character.toChars(0x00b0));
                     isDaytime = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
                     conditionText = currentConditions.getWind().getDescription();
                 }

@@ -87,7 +87,7 @@ public class DetailsView extends View implements SizeChangeListener {
                 CurrentConditions current = forecast.getCurrentConditions();
                 values[0] = UnitFormatter.formatPressure(getContext(), current.getPressure());
                 values[1] = UnitFormatter.formatSpeed(current.getWind().getWindSpeed()) + speedUnit;
-                values[2] = UnitFormatter.formatDistance(getContext(), current.getWindSpeed());
+                values[2] = UnitFormatter.formatDistance(getContext(), current.getVisibility());
                 values[3] = UnitFormatter.formatPrecipitation(getContext(), current.getWind().getPrecipitation());
             } else {
                 DailyForecast day = forecast.getDailyForecasts().get(dayIndex);

@@ -338,7 +338,7 @@ public class MinimalView extends View implements TimeListener,
             temperature = UnitFormatter.formatTemperature(forecast.getCurrentConditions()
                     .getWind().getTemperature());
             feelsLikeTemp = UnitFormatter.formatTemperature(weatherSource
-                    .getLocation().getForecast().getCurrentConditions().getTemperature());
+                    .getLocation().getForecast().getCurrentConditions().getFeelsLikeTemperature());
         } else {
             conditionText = getResources().getString(R.string.na);
             temperature = getResources().getString(R.string.na);

@@ -90,7 +90,7 @@ public class DataRulesTest {
         assertEquals(80, current.getHumidity());
         assertEquals(1012, current.getPressure(), 0);
         assertEquals("Rain", current.getWind().getDescription());
-        assertEquals(55, current.getTemperature());
+        assertEquals(55, current.getFeelsLikeTemperature());
         // the day: sunrise and sunset in place, its wind from the fifth hour, the hour cut short left out
         DailyForecast day = paris.getForecast().getDailyForecasts().get(0);
         assertEquals(new Date(MIDNIGHT + 13 * HOUR / 2), day.getSunrise());
