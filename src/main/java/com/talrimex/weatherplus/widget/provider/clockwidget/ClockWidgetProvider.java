@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
+import com.talrimex.weatherplus.application.WeatherApplication;
 import com.talrimex.weatherplus.units.UnitFormatter;
 import com.talrimex.weatherplus.widget.configurator.WeatherWidgetConfiguratorActivity;
 
@@ -157,7 +158,7 @@ public class ClockWidgetProvider extends AppWidgetProvider
 	{	
 	    // Only the custom clock action is handled here. super.onReceive still dispatches the
 	    // standard widget broadcasts to onUpdate and onDeleted.
-	    if (intent.getAction().equals("com.talrimex.android.weatherplus.appwidget.action.CLOCK_UPDATE"))
+	    if (intent.getAction().equals(WeatherApplication.CLOCK_UPDATE))
 	    {
     		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     		// Targets every instance of this provider, not just ids named in the intent.
