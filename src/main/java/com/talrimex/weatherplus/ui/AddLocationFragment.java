@@ -225,7 +225,7 @@ public class AddLocationFragment extends Fragment implements TextWatcher, Adapte
         // Searching starts at three characters; every later change past that starts a new refresh
         // and shows the spinner.
         if (charSequence.length() > 2) {
-            WeatherManager.getInstance().refresh(getActivity(), this, charSequence.toString());
+            WeatherManager.getInstance().searchLocations(getActivity(), this, charSequence.toString());
             progressBar.setVisibility(View.VISIBLE);
         }
     }

@@ -27,7 +27,7 @@ public class WeatherManager {
   }
 
 
-  public void refresh(Context context, LocationsListener listener, String query) {
+  public void searchLocations(Context context, LocationsListener listener, String query) {
     // Cancels any search still pending, so only the newest query's result reaches a listener.
     if (this.request != null)
       RequestManager.requireInstance().cancel(this.request);

@@ -130,7 +130,7 @@ public class WeatherRequesterTest {
         final ArrayList<ArrayList<WeatherLocation>> found = new ArrayList<>();
 
         WeatherRequester.getInstance().refreshLocations(service, settings.getLocations());
-        WeatherManager.getInstance().refresh(app, found::add, "London");
+        WeatherManager.getInstance().searchLocations(app, found::add, "London");
         idleUntil(() -> !found.isEmpty());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
