@@ -75,11 +75,11 @@ public class LocationListAdapter extends ArrayAdapter<WeatherLocation> {
 	 * A county of "North" with country "Y" gives "North, Y". An empty county gives just "Y". A
 	 * null county would throw.
 	 */
-	private String locationString(WeatherLocation position) {
+	private String locationString(WeatherLocation location) {
 		StringBuilder out = new StringBuilder();
-		if ( position.getCounty().length() > 0 )
-			out.append(position.getCounty()).append(", ");
-		out.append(position.getCountry());
+		if ( location.getCounty().length() > 0 )
+			out.append(location.getCounty()).append(", ");
+		out.append(location.getCountry());
 
 		return out.toString();
 	}
