@@ -54,10 +54,10 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
 
         WeatherApplication.getInstance().scheduleClockUpdates();
 
-        WeatherApplication sn = (WeatherApplication) getApplication();
+        WeatherApplication app = (WeatherApplication) getApplication();
         // The layout comes from the provider info, so the same code serves whichever widget type
         // widgetId belongs to.
-        RemoteViews rv = sn.buildWidgetViews(widgetInfo.initialLayout, widgetId, location);
+        RemoteViews rv = app.buildWidgetViews(widgetInfo.initialLayout, widgetId, location);
         
         widgetManager.updateAppWidget(widgetId, rv);
         
@@ -79,12 +79,12 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
         @Override
         public void onFlagChanged(boolean flag)
         {
-                WeatherApplication sn = (WeatherApplication) getApplication();
-                adapter = new LocationListAdapter(this, R.layout.locations_listitem, sn.getLocationRepository().getLocations());
+                WeatherApplication app = (WeatherApplication) getApplication();
+                adapter = new LocationListAdapter(this, R.layout.locations_listitem, app.getLocationRepository().getLocations());
                 locationList.setAdapter(adapter); 
                 
                 // With no saved locations, the hint and logo replace the empty list.
-                if (sn.getLocationRepository().getLocations().isEmpty())
+                if (app.getLocationRepository().getLocations().isEmpty())
                 {	  
                 	((TextView)findViewById(R.id.activity_widgetconfigurator_nolocationtext)).setVisibility(TextView.VISIBLE);
                 	((ImageView)findViewById(R.id.activity_widgetconfigurator_applogo)).setVisibility(ImageView.VISIBLE);
@@ -130,11 +130,11 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
         locationList = (ListView)findViewById(R.id.activity_widgetconfigurator_locationlist);
         locationList.setOnItemClickListener(this);
 
-        WeatherApplication sn = (WeatherApplication) getApplication();
+        WeatherApplication app = (WeatherApplication) getApplication();
                 // If the app is still loading, wait for its callback; otherwise fill the list
                 // right away.
-                if (!sn.isAppReady())
-                        sn.addListener(this);
+                if (!app.isAppReady())
+                        app.addListener(this);
                 else
                         onFlagChanged(false);
     }
