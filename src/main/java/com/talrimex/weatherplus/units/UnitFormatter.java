@@ -78,7 +78,6 @@ public class UnitFormatter {
 
     public static String formatPressure(Context context, double pressure) {
         AppSettings settings = ((WeatherApplication) context.getApplicationContext()).getLocationRepository();
-        double value = pressure;
         NumberFormat nf = NumberFormat.getNumberInstance();
         boolean shortText = context.getResources().getBoolean(R.bool.shortText);
         // Short-text layouts drop the decimals.
@@ -88,11 +87,11 @@ public class UnitFormatter {
         double pressureValue;
         if (settings.isUseKilometers()) {
             pressureUnit = context.getResources().getString(R.string.mbar);
-            pressureValue = value;
+            pressureValue = pressure;
         } else {
             pressureUnit = context.getResources().getString(R.string.inHg);
             // Input is in millibars; 1013 mbar gives about 29.9 inHg.
-            pressureValue = 0.02954 * value;
+            pressureValue = 0.02954 * pressure;
         }
         return nf.format(pressureValue) + " " + pressureUnit;
     }
@@ -144,7 +143,6 @@ public class UnitFormatter {
 
     public static String formatPrecipitation(Context context, double precipitation) {
         AppSettings settings = ((WeatherApplication) context.getApplicationContext()).getLocationRepository();
-        double value = precipitation;
         NumberFormat nf = NumberFormat.getNumberInstance();
         // Always shows at least one decimal, so 0 prints as "0.0".
         nf.setMinimumFractionDigits(1);
@@ -155,11 +153,11 @@ public class UnitFormatter {
         double precipitationValue;
         if (settings.isUseKilometers()) {
             precipitationUnit = context.getResources().getString(R.string.mm);
-            precipitationValue = value;
+            precipitationValue = precipitation;
         } else {
             precipitationUnit = context.getResources().getString(R.string.inch);
             // Input is in millimetres; 25.4 mm gives 1 inch.
-            precipitationValue = value * 0.0393700787;
+            precipitationValue = precipitation * 0.0393700787;
         }
         return nf.format(precipitationValue) + " " + precipitationUnit;
     }
