@@ -69,17 +69,17 @@ class WeatherResponseHandler extends ResultCallback {
       // Fall back to the nearest stored location
       double leastDist = 20000;
       // Distance 20000 is the starting upper bound. A fallback match is only accepted below 1.
-      WeatherLocation maybe = null;
+      WeatherLocation nearest = null;
       for (WeatherLocation location : this.settings.getLocations()) {
         double dist = location.distanceTo(latitude, longitude);
         if (dist < leastDist) {
           leastDist = dist;
-          maybe = location;
+          nearest = location;
         }
       }
 
-      if (maybe != null && leastDist < 1) {
-        found = maybe;
+      if (nearest != null && leastDist < 1) {
+        found = nearest;
         found.setId(responseId);
         found.setForecast(f);
       }
