@@ -54,9 +54,9 @@ public class AppSettings {
     }
 
     public WeatherLocation findLocation(String key) {
-        for (WeatherLocation locObj : locations) {
-            if (locObj.getKey().equals(key)) {
-                return locObj;
+        for (WeatherLocation location : locations) {
+            if (location.getKey().equals(key)) {
+                return location;
             }
         }
         return null;
