@@ -122,7 +122,7 @@ public class WeatherApplication extends Application {
         }
         scheduleWeatherUpdates();
         for (WeatherUpdateListener l : new ArrayList<WeatherUpdateListener>(listeners)) {
-            l.onFlagChanged(serviceRequired);
+            l.onAppReady(serviceRequired);
         }
     }
 

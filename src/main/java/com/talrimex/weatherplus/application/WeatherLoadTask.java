@@ -75,7 +75,7 @@ class WeatherLoadTask extends AsyncTask<LoaderRequest, Integer, ArrayList<Weathe
 
 	protected void reportProgress(Integer... progress) {
 		for (WeatherUpdateListener l : this.application.listeners) {
-			l.onValuesChanged(progress);
+			l.onLoadProgress(progress);
 		}
 	}
 

@@ -2,11 +2,11 @@ package com.talrimex.weatherplus.listener;
 
 public interface WeatherUpdateListener {
     /**
-     * Called with the updated integer values.
+     * Called with the share of saved places loaded so far, in percent.
      */
-    void onValuesChanged(Integer... values);
+    void onLoadProgress(Integer... percents);
 
-    void onFlagChanged(boolean flagState);
+    void onAppReady(boolean noLocationFound);
 
     void onRefresh();
 

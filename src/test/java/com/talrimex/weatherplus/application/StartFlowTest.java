@@ -96,8 +96,8 @@ public class StartFlowTest {
         shadowOf(app).clearStartedServices();
         app.onCreate();
         app.addListener(new WeatherUpdateListener() {
-            public void onValuesChanged(Integer... values) { }
-            public void onFlagChanged(boolean flag) { flags.add(flag); }
+            public void onLoadProgress(Integer... percents) { }
+            public void onAppReady(boolean noLocationFound) { flags.add(noLocationFound); }
             public void onRefresh() { }
             public void onUpdateStopped() { }
         });

@@ -69,7 +69,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
     }        
 
         @Override
-        public void onValuesChanged(Integer... values)
+        public void onLoadProgress(Integer... percents)
         {
         }
 
@@ -77,7 +77,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
          * Fills the list once the application reports it is ready; the flag argument is ignored.
          */
         @Override
-        public void onFlagChanged(boolean flag)
+        public void onAppReady(boolean noLocationFound)
         {
                 WeatherApplication app = (WeatherApplication) getApplication();
                 adapter = new LocationListAdapter(this, R.layout.locations_listitem, app.getLocationRepository().getLocations());
@@ -136,7 +136,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
                 if (!app.isAppReady())
                         app.addListener(this);
                 else
-                        onFlagChanged(false);
+                        onAppReady(false);
     }
 
     @Override
