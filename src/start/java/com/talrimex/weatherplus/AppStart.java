@@ -16,6 +16,7 @@ import android.view.View;
 import com.obneren.weatherplusfree.R;
 import com.talrimex.weatherplus.activity.WeatherPlusActivity;
 import com.talrimex.weatherplus.application.WeatherApplication;
+import com.talrimex.weatherplus.download.VideoPackDownloadTask;
 import com.talrimex.weatherplus.service.WeatherService;
 import com.talrimex.weatherplus.view.weather.WeatherVideoView;
 
@@ -64,7 +65,7 @@ public class AppStart {
         System.setProperty("weather.server", "http://127.0.0.1:" + WeatherServer.start(0));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(IpLocationServer.start(0)));
-        System.setProperty("weatherplus.hdpack.url", DownloadServer.start(0, new File("src/main/res/raw")).url());
+        System.setProperty(VideoPackDownloadTask.URL_PROPERTY, DownloadServer.start(0, new File("src/main/res/raw")).url());
     }
 
     @Test
