@@ -173,7 +173,7 @@ public class WeatherApplication extends Application {
     private void putWidgetExtras(Bundle extras, int widgetId, WeatherLocation location) {
         extras.putString("geoHash" + widgetId, location.getKey());
         extras.putString("timeZoneID" + widgetId, location.getTimeZone().getID());
-        extras.putLong("gmtOffset" + widgetId, location.getLastUpdate());
+        extras.putLong("gmtOffset" + widgetId, location.getTimeOffset());
         extras.putString("cityName" + widgetId, location.getName());
         extras.putString("countryName" + widgetId, location.getCountry());
         if (location.hasForecast()) {

@@ -22,7 +22,7 @@ public class WeatherLocation {
     private double longitude;
     private Forecast forecast;
     private TimeZone timeZone;
-    private long lastUpdate;
+    private long timeOffset;
     private String key;
     private JSONObject json;
 
@@ -62,9 +62,9 @@ public class WeatherLocation {
         if (location.has("weather")) {
             this.forecast = new Forecast(location.optJSONObject("weather"), timeZone);
         }
-        // Objects built from JSON always start with lastUpdate 0; staleness is judged from the
+        // Objects built from JSON always start with timeOffset 0; staleness is judged from the
         // forecast instead.
-        this.lastUpdate = 0;
+        this.timeOffset = 0;
     }
 
     /**
@@ -78,14 +78,14 @@ public class WeatherLocation {
      * @param longitude The longitude
      */
     public WeatherLocation(int id, String name, String country, String county, TimeZone timeZone, double latitude,
-                     double longitude, long lastUpdate) {
+                     double longitude, long timeOffset) {
         this.name = name;
         this.country = country;
         this.county = county;
         this.timeZone = timeZone;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.lastUpdate = lastUpdate;
+        this.timeOffset = timeOffset;
         this.id = id;
     }
 
@@ -188,7 +188,7 @@ public class WeatherLocation {
             this.latitude = Double.parseDouble(details[4]);
             this.longitude = Double.parseDouble(details[5]);
             this.timeZone = TimeZone.getTimeZone(details[6]);
-            this.lastUpdate = Long.parseLong(details[7]);
+            this.timeOffset = Long.parseLong(details[7]);
             // The id is read from index 9 only when there are exactly 11 entries; any other count
             // gives 0.
             if (details.length == 11) {
@@ -275,8 +275,8 @@ public class WeatherLocation {
         return timeZone;
     }
 
-    public long getLastUpdate() {
-        return lastUpdate;
+    public long getTimeOffset() {
+        return timeOffset;
     }
 
     /**

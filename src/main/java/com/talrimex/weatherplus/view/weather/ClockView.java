@@ -248,7 +248,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                 if(day == 0 && hour == -1)
                 {
                     CurrentConditions currentConditions = forecast.getCurrentConditions();
-                    date.setTime(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
+                    date.setTime(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getTimeOffset() : 0));
                     temperatureText = UnitFormatter.formatTemperature(currentConditions.getWind().getTemperature()) + " " + new String(Character.toChars(0x00b0));
                     feelsLikeText = UnitFormatter.formatTemperature(locationWatcher.getLocation().getForecast().getCurrentConditions().getFeelsLikeTemperature()) + " " + new String(Character.toChars(0x00b0));
                     isDaytime = UnitFormatter.isBetween(new Date(), forecast.getDailyForecasts().get(0).getSunrise(), forecast.getDailyForecasts().get(0).getSunset());
@@ -576,7 +576,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         long timeDifference = timeMillis - lastTimeMillis;
         WeatherLocation location = locationWatcher.getLocation();
         date.setTime(date.getTime() + timeDifference);
-        time.set((useLocationTime ? location.getLastUpdate() : 0) + timeMillis);
+        time.set((useLocationTime ? location.getTimeOffset() : 0) + timeMillis);
         String newMinute = time.format(time.format("%M"));
         // A flip happens only when the formatted minute changes. The hour is checked inside that
         // branch because the hour can only change together with the minute.
@@ -621,12 +621,12 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         this.weatherFragment = weatherFragment;
         this.locationWatcher = locationWatcher;
         long currentMillis = System.currentTimeMillis();
-        // In location-time mode, the location's getLastUpdate() value is added as a millisecond
+        // In location-time mode, the location's getTimeOffset() value is added as a millisecond
         // offset to device time everywhere a time is computed.
-        long timeOffset = (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0);
+        long timeOffset = (useLocationTime ? locationWatcher.getLocation().getTimeOffset() : 0);
         date = new Date(currentMillis + timeOffset);
         time = new Time(locationWatcher.getLocation().getTimeZone().getID());
-        time.set(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getLastUpdate() : 0));
+        time.set(System.currentTimeMillis() + (useLocationTime ? locationWatcher.getLocation().getTimeOffset() : 0));
         minuteText = time.format(time.format("%M"));
         hourText = time.format(WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "%H" : "%I");
         updateWeather(dayIndex, hourIndex);
@@ -642,7 +642,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
         if(useLocationTime)
         {
             time = new Time(locationWatcher.getLocation().getTimeZone().getID());
-            time.set(System.currentTimeMillis() + locationWatcher.getLocation().getLastUpdate());
+            time.set(System.currentTimeMillis() + locationWatcher.getLocation().getTimeOffset());
         }
         else
         {
@@ -753,7 +753,7 @@ public class ClockView extends View implements TimeListener, SizeChangeListener
                         if(useLocationTime)
                         {
                             time = new Time(locationWatcher.getLocation().getTimeZone().getID());
-                            time.set(System.currentTimeMillis() + locationWatcher.getLocation().getLastUpdate());
+                            time.set(System.currentTimeMillis() + locationWatcher.getLocation().getTimeOffset());
                         }
                         else
                         {

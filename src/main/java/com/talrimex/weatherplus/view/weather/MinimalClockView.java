@@ -87,7 +87,7 @@ public class MinimalClockView extends View implements TimeListener, SizeChangeLi
      */
     protected void refreshWeather() {
         TimeZone zone = useLocationTime ? weatherSource.getLocation().getTimeZone() : TimeZone.getDefault();
-        timeText = MiscUtils.formatDateWithPattern(new Date(System.currentTimeMillis() + (useLocationTime ? weatherSource.getLocation().getLastUpdate() : 0)),
+        timeText = MiscUtils.formatDateWithPattern(new Date(System.currentTimeMillis() + (useLocationTime ? weatherSource.getLocation().getTimeOffset() : 0)),
                 WeatherApplication.getInstance().getLocationRepository().isMilitaryTime() ? "HH:mm" : "h:mm a", zone);
         placeText = weatherSource.getLocation().getName();
         if (weatherSource.getLocation().hasForecast()) {

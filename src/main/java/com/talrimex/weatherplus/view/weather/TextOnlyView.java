@@ -251,7 +251,7 @@ public class TextOnlyView extends View implements TimeListener,
             subtitleText = weatherSource.getLocation().getCountry();
 
             long locationTime = System.currentTimeMillis()
-                    + weatherSource.getLocation().getLastUpdate();
+                    + weatherSource.getLocation().getTimeOffset();
             // Uses a 24-hour or 12-hour pattern depending on the repository setting.
             timeText = MiscUtils.formatDateWithPattern(new Date(
                     locationTime), WeatherApplication.getInstance()

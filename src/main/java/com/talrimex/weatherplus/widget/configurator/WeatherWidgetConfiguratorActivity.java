@@ -47,7 +47,7 @@ public class WeatherWidgetConfiguratorActivity extends ActionBarActivity impleme
         AppWidgetProviderInfo widgetInfo = widgetManager.getAppWidgetInfo(widgetId);
 
         Time parsedTime = new Time(location.getTimeZone().getID());
-        parsedTime.set(System.currentTimeMillis() + location.getLastUpdate());
+        parsedTime.set(System.currentTimeMillis() + location.getTimeOffset());
         
         DateFormat df = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
         df.setTimeZone(location.getTimeZone());

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 /** The data rules the jobs rest on: places, the server's weather JSON, units, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
-    // [0] unused, name, country, county, latitude, longitude, time zone, last update, [8], id, [10]
+    // [0] unused, name, country, county, latitude, longitude, time zone, time offset, [8], id, [10]
     private static final String PARIS = "()Paris()France()Ile-de-France()48.8566()2.3522()Europe/Paris()5000()x()1002()y";
     // current conditions: humidity, rain, pressure, -, temperature, wind speed, -, text, uv, -, -, gust, -
     private static final String WEATHER = "(w)z(cc)()80()1.5()1012()()55()10()()Rain()3()()()7()x(wf)";
