@@ -43,7 +43,7 @@ class WeatherActionReceiver extends BroadcastReceiver {
 			if (intent.hasExtra("location")
 					&& intent.getParcelableExtra("location") != null) {
 				// If we have a location, start the weather fetching service
-				Location location = (Location) intent
+				Location location = intent
 						.getParcelableExtra("location");
 
 				// Listeners are told about the new location before the weather fetch is started.
