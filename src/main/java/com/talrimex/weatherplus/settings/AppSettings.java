@@ -67,8 +67,8 @@ public class AppSettings {
         return locations;
     }
 
-    public void setForeground(int col) {
-        foreground = col;
+    public void setForeground(int level) {
+        foreground = level;
     }
 
     /**
@@ -209,8 +209,8 @@ public class AppSettings {
         return rval;
     }
 
-    public void setBackground(int col) {
-        background = col;
+    public void setBackground(int level) {
+        background = level;
     }
 
     public void removeLocation(WeatherLocation location) {
