@@ -185,8 +185,8 @@ public class AppSettings {
         refresh();
     }
 
-    public void setAutoLockDisabled(boolean bool) {
-        autoLockDisabled = bool;
+    public void setAutoLockDisabled(boolean value) {
+        autoLockDisabled = value;
     }
 
     public int indexOfLocation(String key) {
@@ -227,16 +227,16 @@ public class AppSettings {
         listeners.remove(toRemove);
     }
 
-    public void setUseKilometers(boolean bool) {
-        useKilometers = bool;
+    public void setUseKilometers(boolean value) {
+        useKilometers = value;
     }
 
     public int getForeground() {
         return foreground;
     }
 
-    public void setUseCelsius(boolean bool) {
-        useCelsius = bool;
+    public void setUseCelsius(boolean value) {
+        useCelsius = value;
     }
 
     public void setUpdateRate(int rate) {
